@@ -1,0 +1,6 @@
+package com.quarinia.jinglign100.download.net;
+
+public abstract interface DownloadProgressListener
+{
+  public abstract void onDownloadSize(int size);
+}

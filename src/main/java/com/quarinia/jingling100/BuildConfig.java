@@ -1,0 +1,5 @@
+package com.quarinia.jingling100;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
