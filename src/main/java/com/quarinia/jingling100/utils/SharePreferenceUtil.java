@@ -16,7 +16,7 @@ import java.util.Locale;
 @SuppressLint("CommitPrefEdits")
 public class SharePreferenceUtil {
 	private SharedPreferences mSharedPreferences;
-	private static SharedPreferences.Editor editor;
+	private SharedPreferences.Editor editor;
 	private final String SHARED_KEY_FIRST_LOGIN = "shared_key_first_login";
 	private final String SHARED_KEY_LOGIN = "shared_key_login";
 	private final String SHARED_KEY_DELAY = "shared_key_delay";
@@ -56,15 +56,12 @@ public class SharePreferenceUtil {
 	public SharePreferenceUtil(Context context, String name) {
 		this.mSharedPreferences = context.getSharedPreferences(name,
 				Context.MODE_PRIVATE);
-		// The editor is static, so every setter on every instance writes through the editor of
-		// whichever instance was constructed last, and therefore into that instance's preferences
-		// file.
-		SharePreferenceUtil.editor = mSharedPreferences.edit();
+		this.editor = mSharedPreferences.edit();
 	}
 
 	public void clear() {
 		// Clearing uses a local editor bound to this instance's file. The flags written afterwards
-		// go through the shared static editor.
+		// go through the instance's editor.
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.clear().commit();
 		// These run after the clear, so a cleared store reads as "not first" for the login, home
