@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quarinia.jingling100.R;
+import com.quarinia.jingling100.utils.ImageUtils;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -52,7 +53,7 @@ public class ImageViewFragment extends Fragment {
 		// The view is only looked up here, after onCreateView has returned it; a tap anywhere on
 		// the image closes the hosting activity.
 		mImageView = (PhotoView) getView().findViewById(R.id.imgeview_src);
-		ImageUtil.getInstance().displayImage(image_url,mImageView);
+		ImageUtils.getInstance(getActivity()).getImage(mImageView, image_url, R.drawable.login_logo);
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -45,7 +45,7 @@ import com.quarinia.jingling100.utils.DialogShow;
 import com.quarinia.jingling100.utils.GsonUtils;
 import com.quarinia.jingling100.utils.HttpPostParams;
 import com.quarinia.jingling100.utils.HttpUtils;
-import com.quarinia.jingling100.utils.MyImageLoader;
+import com.quarinia.jingling100.utils.ImageUtils;
 import com.quarinia.jingling100.utils.MyProgressDialog;
 import com.quarinia.jingling100.utils.PicUtils;
 import com.quarinia.jingling100.utils.SharePreferenceUtil;
@@ -76,7 +76,7 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 	private String cityString;// 用户城市
 	private String areaString; // 用户所在的地区
 	private String yuerxinde;
-	private MyImageLoader imageLoader;// 图片加载器
+	private ImageUtils imageLoader;// 图片加载器
 	private String GUID;
 	private String UID;
 	private List<ProvinceInfo> list;// 需要传入的集合
@@ -112,7 +112,7 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_person_detail);
-		imageLoader = new MyImageLoader(this);
+		imageLoader = ImageUtils.getInstance(this);
 		cityUtils = CityUtils.getInstance();
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm); // 屏幕分辨率

@@ -12,7 +12,7 @@ import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.model.BBSAppList;
 import com.quarinia.jingling100.model.BBSAppListSec_shequ;
 import com.quarinia.jingling100.url.URLPath;
-import com.quarinia.jingling100.utils.AsyncImageLoader;
+import com.quarinia.jingling100.utils.ImageUtils;
 import com.quarinia.jingling100.utils.TagInfo;
 import com.quarinia.jingling100.view.RoundedImageView;
 
@@ -35,7 +35,7 @@ public class ShequCommentAdapter extends BaseAdapter{
 	 * URL is fetched only once.
 	 */
 	HashMap<String, Drawable> imgCache;
-	AsyncImageLoader loader;
+	ImageUtils loader;
 	/**
 	 * Maps each position to the last TagInfo bound to it, so a finished download can find the view
 	 * that currently shows that position.
@@ -46,7 +46,7 @@ public class ShequCommentAdapter extends BaseAdapter{
 		this.mContext=context;
 		inflater=LayoutInflater.from(mContext);
 		imgCache = new HashMap<String, Drawable>();
-		loader = new AsyncImageLoader();
+		loader = ImageUtils.getInstance(context);
 		tag_map = new HashMap<Integer, TagInfo>();
 	}
 	
@@ -117,7 +117,7 @@ public class ShequCommentAdapter extends BaseAdapter{
 				// When the loader returns a drawable right away it is not displayed here; it
 				// reaches the view through the callback or the cache on the next bind. Until then
 				// the row shows login_logo.
-				drawable = loader.loadDrawableByTag(tag, new AsyncImageLoader.ImageCallBack() {
+				drawable = loader.loadDrawableByTag(tag, new ImageUtils.ImageCallBack() {
 
 					@Override
 					public void obtainImage(TagInfo ret_info) {
