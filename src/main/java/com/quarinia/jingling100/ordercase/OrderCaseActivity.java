@@ -26,7 +26,7 @@ import com.quarinia.jingling100.model.CourseGroupDAO;
 import com.quarinia.jingling100.model.StandardDAO;
 import com.quarinia.jingling100.model.StudyCourseInfoDAO;
 import com.quarinia.jingling100.url.URLPath;
-import com.quarinia.jingling100.user.Yonghujingyan;
+import com.quarinia.jingling100.model.UserMoneyInfo;
 import com.quarinia.jingling100.utils.DatePickerDialog;
 import com.quarinia.jingling100.utils.GsonUtils;
 import com.quarinia.jingling100.utils.HttpPostParams;
@@ -413,7 +413,7 @@ public class OrderCaseActivity extends BaseActivity implements View.OnClickListe
 
 	private ListView lv_other;
 
-	private Yonghujingyan yonghujingyan;
+	private UserMoneyInfo yonghujingyan;
 
 	/**
 	 * Shows the course name and description in a dialog sized to the screen's pixel width and
@@ -486,7 +486,7 @@ public class OrderCaseActivity extends BaseActivity implements View.OnClickListe
 								// JSONException.
 								yonghujingyan = GsonUtils.json2Bean(json
 										.getJSONArray("data").getJSONObject(0)
-										.toString(), Yonghujingyan.class);
+										.toString(), UserMoneyInfo.class);
 							} else {
 								msg.what = 8;
 							}

@@ -1,0 +1,7 @@
+package com.quarinia.jingling100.model;
+
+/**
+ * 反馈/咨询消息详情
+ */
+public class FeedAndConsultMsg {
+}
