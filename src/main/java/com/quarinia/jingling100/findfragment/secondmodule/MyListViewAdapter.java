@@ -1,0 +1,75 @@
+package com.quarinia.jingling100.findfragment.secondmodule;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quarinia.jingling100.R;
+import com.quarinia.jingling100.model.SecModelOrTopic;
+import com.quarinia.jingling100.url.URLPath;
+import com.quarinia.jingling100.utils.ImageUtils;
+
+import java.util.List;
+
+/**
+ * 发现二级模块的列表：每行一张图片和模块名称
+ */
+public class MyListViewAdapter extends BaseAdapter {
+
+	private List<SecModelOrTopic> data;
+	private Context mContext;
+	private LayoutInflater mInflater;
+
+	public MyListViewAdapter(Context context, LayoutInflater inflater, List<SecModelOrTopic> list) {
+		mContext = context;
+		mInflater = inflater;
+		data = list;
+	}
+
+	public void setList(List<SecModelOrTopic> list) {
+		data = list;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.listview_chilrenstory, parent, false);
+			holder.mImageView = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.mTextView = (TextView) convertView.findViewById(R.id.type_title);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		ImageUtils.getInstance(mContext).getImage(holder.mImageView,
+				URLPath.CaseImage + data.get(position).getModelPath(),
+				R.drawable.login_logo);
+		holder.mTextView.setText(data.get(position).getModelName());
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		ImageView mImageView;
+		TextView mTextView;
+	}
+}
