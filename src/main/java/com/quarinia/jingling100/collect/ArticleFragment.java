@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.application.BaseApplication;
-import com.quarinia.jingling100.cases.CaseDetailActivity;
+import com.quarinia.jingling100.message.CaseMessageActivity;
 import com.quarinia.jingling100.contents.Contents;
 import com.quarinia.jingling100.findfragment.secondmodule.GetTopicByIdActivity;
 import com.quarinia.jingling100.interfac.PostCommentResponseListener;
@@ -256,7 +256,7 @@ public class ArticleFragment extends ListFragment {
 			// other than this one is treated as a topic.
 			if("案例".equals(d.getTYPE())){
 				AddLookCountByCase(d.getId());
-				Intent intent = new Intent(getActivity(), CaseDetailActivity.class);
+				Intent intent = new Intent(getActivity(), CaseMessageActivity.class);
 				intent.putExtra("from",data.get(position).getId());
 				intent.putExtra("title", data.get(position).getTitle());
 				startActivity(intent);

@@ -80,7 +80,7 @@ import com.quarinia.jingling100.test.TestResultPicUtil;
 import com.quarinia.jingling100.todaytask.TodayTaskActivity;
 import com.quarinia.jingling100.updateapk.UpdateService;
 import com.quarinia.jingling100.url.URLPath;
-import com.quarinia.jingling100.user.UserActivity;
+import com.quarinia.jingling100.user.UserPersonalDetailActivity;
 import com.quarinia.jingling100.utils.AgeUtil;
 import com.quarinia.jingling100.utils.DatePickerDialog;
 import com.quarinia.jingling100.utils.FileUtils;
@@ -1901,7 +1901,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 				startActivityForResult(new Intent(HomeActivity.this,	LoginActivity.class), 101);
 				break;
 			} else {
-				startActivity(new Intent(HomeActivity.this, UserActivity.class));
+				startActivity(new Intent(HomeActivity.this, UserPersonalDetailActivity.class));
 				break;
 			}
 

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.quarinia.jingling100.R;
-import com.quarinia.jingling100.cases.CaseDetailActivity;
+import com.quarinia.jingling100.message.CaseMessageActivity;
 import com.quarinia.jingling100.fragment.adapter.FragmentCaseAdapter;
 import com.quarinia.jingling100.interfac.PostCommentResponseListener;
 import com.quarinia.jingling100.model.CaseDAO;
@@ -185,7 +185,7 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 		if (position > 0) {
 			CaseDAO caseDAO = adapter.getList().get(position - 1);
 			Intent intent = new Intent(this.getActivity(),
-					CaseDetailActivity.class);
+					CaseMessageActivity.class);
 			intent.putExtra("case", caseDAO);
 			startActivityForResult(intent, 100);
 		}

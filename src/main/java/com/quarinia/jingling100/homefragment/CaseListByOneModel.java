@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarinia.jingling100.R;
-import com.quarinia.jingling100.cases.CaseDetailActivity;
+import com.quarinia.jingling100.message.CaseMessageActivity;
 import com.quarinia.jingling100.fragment.adapter.FragmentCaseAdapter;
 import com.quarinia.jingling100.interfac.PostCommentResponseListener;
 import com.quarinia.jingling100.model.CaseDAO;
@@ -143,7 +143,7 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 			caseDAO.setLookCount(String.valueOf(cnt));
 			adapter.notifyDataSetChanged();
 			Intent intent = new Intent(CaseListByOneModel.this,
-					CaseDetailActivity.class);
+					CaseMessageActivity.class);
 			intent.putExtra("case", caseDAO);
 			startActivity(intent);
 		}

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.application.BaseApplication;
-import com.quarinia.jingling100.cases.CaseDetailActivity;
+import com.quarinia.jingling100.message.CaseMessageActivity;
 import com.quarinia.jingling100.contents.Contents;
 import com.quarinia.jingling100.familyeducation.CheckCourseActivity;
 import com.quarinia.jingling100.familyeducation.FamilyEducationOrderActivity;
@@ -453,7 +453,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 			caseDAO.setLookCount(String.valueOf(count));
 			adapter.notifyDataSetChanged();
 
-			Intent intent = new Intent(getActivity(), CaseDetailActivity.class);
+			Intent intent = new Intent(getActivity(), CaseMessageActivity.class);
 			intent.putExtra("case", caseDAO);
 			startActivityForResult(intent, 101);
 

@@ -26,6 +26,7 @@ import com.quarinia.jingling100.cases.CommentActivity;
 import com.quarinia.jingling100.contents.Contents;
 import com.quarinia.jingling100.interfac.PostCommentResponseListener;
 import com.quarinia.jingling100.login.LoginActivity;
+import com.quarinia.jingling100.model.CaseDAO;
 import com.quarinia.jingling100.model.CaseDetailDAO;
 import com.quarinia.jingling100.model.StandardDAO;
 import com.quarinia.jingling100.url.URLPath;
@@ -33,6 +34,7 @@ import com.quarinia.jingling100.utils.ActivityManagerUtil;
 import com.quarinia.jingling100.utils.GsonUtils;
 import com.quarinia.jingling100.utils.HttpPostParams;
 import com.quarinia.jingling100.utils.HttpUtils;
+import com.quarinia.jingling100.utils.JsonData;
 import com.quarinia.jingling100.utils.LoginDialogShow;
 import com.quarinia.jingling100.utils.NetStateUtils;
 import com.quarinia.jingling100.utils.OneKeyShareUtil;
@@ -40,6 +42,7 @@ import com.quarinia.jingling100.utils.SharePreferenceUtil;
 import com.quarinia.jingling100.utils.Util;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 /**
@@ -62,14 +65,19 @@ public class CaseMessageActivity extends Activity implements
 
 	/**
 	 * Runs on the main thread, so network callbacks reach the views only through sendMessage. what
-	 * 2, 3 and 6 carry a server or error text to toast, 4 means the praise succeeded, 5 and 7 mean
-	 * already praised or already collected.
+	 * 1 means the case was loaded, 2, 3 and 6 carry a server or error text to toast, 4 means the
+	 * praise succeeded, 5 and 7 mean already praised or already collected.
 	 */
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			String msg1 = (String) msg.obj;
 			switch (msg.what) {
+			case 1:
+				initView();
+				title.setText(caseDetailDAO.getResTitle());
+				setView(caseDetailDAO);
+				break;
 			case 2:
 			case 3:
 			case 6:
@@ -101,18 +109,25 @@ public class CaseMessageActivity extends Activity implements
 		setContentView(R.layout.activity_case_detail);
 		sharePreferenceUtil = BaseApplication.getInstance().getSpUtil(
 				Contents.SHAREPREFEREN_RECORD);
-		// The whole screen depends on this extra; when it is missing, initView never runs and
-		// every view field stays null, so no click listener is attached.
+		// Without this extra the case is first loaded by its id (GetCaseByCaseId); the views are
+		// set up once it has arrived.
 		caseDetailDAO = (CaseDetailDAO) getIntent().getSerializableExtra("data");
-		// Only the share link uses this extra, while the page load, praise, collect and comment
-		// all use caseDetailDAO.getId().
+		// Only the share link and the load by id use this extra, while the page load, praise,
+		// collect and comment all use caseDetailDAO.getId().
 		id = getIntent().getStringExtra("id");
+		// The case lists pass the case as "case", favourites and messages pass its id as "from".
+		if (id == null) {
+			CaseDAO caseDAO = (CaseDAO) getIntent().getSerializableExtra("case");
+			id = caseDAO != null ? caseDAO.getId() : getIntent().getStringExtra("from");
+		}
 		Log.i("caseDetailDAO", "---------caseDetailDAOv---------->>"
 				+ caseDetailDAO);
 		if (caseDetailDAO != null) {
 			initView();
 			title.setText(caseDetailDAO.getResTitle());
 			setView(caseDetailDAO);
+		} else {
+			GetCaseByCaseId();
 		}
 
 	}
@@ -182,6 +197,50 @@ public class CaseMessageActivity extends Activity implements
 		// an integer.
 		praise.setText(caseDetail.getGoodsCount());
 
+	}
+
+	/**
+	 * 根据案例id获取案例详情
+	 */
+	public void GetCaseByCaseId() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				final Message message = Message.obtain();
+				Map<String, String> map = HttpPostParams.getGetCaseByCaseIdParams(
+						"GetCaseByCaseId", "0", "0", id);
+				HttpUtils.getInstace(CaseMessageActivity.this).postJson(URLPath.CaseAbout,
+						map, false, new PostCommentResponseListener() {
+
+							@Override
+							public void requestStarted() {
+							}
+
+							@Override
+							public void requestEndedWithError(String errMsg) {
+								message.what = 3;
+								message.obj = errMsg;
+								handler.sendMessage(message);
+							}
+
+							@Override
+							public void requestCompleted(String response) {
+								StandardDAO s = GsonUtils.json2Bean(response,
+										StandardDAO.class);
+								if ("0".equals(s.getStatus())) {
+									caseDetailDAO = (CaseDetailDAO) JsonData.getData(response,
+											new ArrayList<CaseDetailDAO>(), CaseDetailDAO.class).get(0);
+									message.what = 1;
+								} else {
+									message.what = 2;
+								}
+								message.obj = s.getMes();
+								handler.sendMessage(message);
+							}
+						});
+			}
+		}).start();
 	}
 
 	/**

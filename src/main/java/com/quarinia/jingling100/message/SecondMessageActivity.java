@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.application.BaseApplication;
-import com.quarinia.jingling100.cases.CaseDetailActivity;
+import com.quarinia.jingling100.message.CaseMessageActivity;
 import com.quarinia.jingling100.contents.Contents;
 import com.quarinia.jingling100.home.BaseActivity;
 import com.quarinia.jingling100.interfac.PostCommentResponseListener;
@@ -236,7 +236,7 @@ public class SecondMessageActivity extends BaseActivity implements AdapterView.O
 		{
 			if ("2".equals(mBeans.get(0).getType()))
 			{
-				Intent i = new Intent(SecondMessageActivity.this, CaseDetailActivity.class);
+				Intent i = new Intent(SecondMessageActivity.this, CaseMessageActivity.class);
 				i.putExtra("from", mAdapter.getListData().get(position - 1).getModelId());
 				i.putExtra("title", mAdapter.getListData().get(position - 1).getTitle());
 				startActivity(i);

@@ -1,0 +1,35 @@
+package com.quarinia.jingling100.activity.concern;
+
+import android.os.Bundle;
+
+import com.quarinia.jingling100.R;
+import com.quarinia.jingling100.home.BaseFragmentActivity;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 问题列表（参数 id 或 key）：显示 ConcernIssueFragment，它自己从本页的 Intent 读取需要的参数
+ */
+public class ConcernIssueActivity extends BaseFragmentActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_single_fragment);
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragmentContainer, new ConcernIssueFragment()).commit();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
