@@ -141,6 +141,11 @@ public class CreateCourseActivity extends Activity {
 		// Read after setDelay has started, but the first tick can only be handled after onCreate
 		// returns, so the flag is read before the reset at 100 percent.
 		change = preferenceUtil.getIsChange(preferenceUtil.getBabyId());
+		if (change) {
+			setUserTask_change(type, courseid, orderno);
+		} else {
+			setUserTask(type, orderno, istry);
+		}
 	}
 
 	@Override
