@@ -1,0 +1,136 @@
+package com.quarinia.jingling100;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quarinia.jingling100.application.BaseApplication;
+import com.quarinia.jingling100.contents.Contents;
+import com.quarinia.jingling100.server.StubServer;
+import com.quarinia.jingling100.utils.SharePreferenceUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+
+/** Drives the app in tests: the server replacement, the main looper, and a signed-in user. */
+public final class AppDriver {
+	private static String base;
+	private static final AtomicInteger accounts = new AtomicInteger();
+
+	/**
+	 * Starts the server replacement once per Robolectric class loader (so that its test hooks act on the
+	 * server the app talks to) and points URLPath at it. Call it before the app first reads URLPath.
+	 */
+	public static String server() {
+		if (base == null) {
+			base = StubServer.start(0);
+			System.setProperty("jingling100.ip", base);
+			System.setProperty("jingling100.image", base.substring(0, base.length() - 1));
+		}
+		return base;
+	}
+
+	/** Runs the main looper until the condition holds, while the network threads answer. */
+	public static void idleUntil(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out waiting for the app");
+	}
+
+	/** Runs the main looper for a while, for answers that change nothing a test can wait for. */
+	public static void settle() {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	public static SharePreferenceUtil prefs() {
+		return BaseApplication.getInstance().getSpUtil(Contents.SHAREPREFEREN_RECORD);
+	}
+
+	/** Posts form parameters (key, value, key, value...) to an endpoint, as the app does, and returns the reply. */
+	public static JSONObject post(String endpoint, String... keyValues) {
+		try {
+			StringBuilder body = new StringBuilder();
+			for (int i = 0; i < keyValues.length; i += 2) {
+				body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
+						.append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+			}
+			HttpURLConnection c = (HttpURLConnection) new URL(server() + endpoint).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes("UTF-8"));
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			try (InputStream in = c.getInputStream()) {
+				in.transferTo(reply);
+			}
+			return new JSONObject(reply.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A new account name that no other test uses. */
+	public static String newAccount() {
+		return "139" + String.format("%08d", System.nanoTime() % 100000000L + accounts.incrementAndGet());
+	}
+
+	/** Registers an account on the server (password already MD5 as the app sends it) and signs the app in. */
+	public static String signIn(String account, String md5Password) {
+		post("UserAbout.aspx", "action", "Register", "GUID", "0", "UID", "0", "username", account, "password",
+				md5Password, "realname", "nick" + account.substring(account.length() - 4));
+		try {
+			JSONObject info = post("UserAbout.aspx", "action", "Login", "GUID", "0", "UID", "0", "username", account,
+					"password", md5Password).getJSONArray("data").getJSONObject(0);
+			prefs().setGUID(info.getString("logGuid"));
+			prefs().setUID(info.getString("userId"));
+			return info.getString("userId");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Creates a child for the signed-in user on the server and makes it the app's current child
+	 * (birthday as yyyy-MM-dd; the tests ask age-dependent questions from it).
+	 */
+	public static String addChild(String nickname, String birthday, String sex) {
+		try {
+			String babyId = post("UserAbout.aspx", "action", "CreateBaby", "GUID", prefs().getGUID(), "UID",
+					prefs().getUID(), "nickname", nickname, "babypath", "0", "birthday", birthday, "bloodtype", "A",
+					"producetype", "1", "sex", sex, "iscreater", "1", "isyx", "0", "usertype", "1", "disc", "D")
+					.getJSONArray("data").getJSONObject(0).getString("babyId");
+			prefs().setBabyId(babyId);
+			prefs().setBabyNickName(nickname);
+			prefs().setBabyBirthday(birthday);
+			prefs().setBabySex(sex);
+			return babyId;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
