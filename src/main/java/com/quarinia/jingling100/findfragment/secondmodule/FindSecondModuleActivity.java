@@ -60,7 +60,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 	private boolean isFirst = true;
 	private View view = null;
 	private XListView mListView;
-	private MyListViewAdapter mListAdapter;
+	private MyListViewAdapter2 mListAdapter;
 	private boolean isBottom = false;
 	private CSTypeFragmentAdapter mAdapter_2 = null;
 	private SleepStoryFragmentAdapter mAdapter_1 = null;
@@ -225,7 +225,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 		if (isFirst) {
 			view = mInflater.inflate(R.layout.listview_bbs, null, false);
 			mFrameLayout.addView(view);
-			mListAdapter = new MyListViewAdapter(mContext, mInflater , data);
+			mListAdapter = new MyListViewAdapter2(mContext, mInflater , data);
 			mListView = (XListView) view.findViewById(R.id.listview_topic);
 			mListView.setXListViewListener(this);
 			mListView.setPullLoadEnable(false);

@@ -33,6 +33,10 @@ public class MyListViewAdapter2 extends BaseAdapter {
 		mInflater = inflater;
 		data = list;
 	}
+
+	public void setList(List<SecModelOrTopic> list) {
+		data = list;
+	}
 	
 	@Override
 	public int getCount() {
