@@ -41,6 +41,7 @@ public class BaseApplication extends Application {
 		for (String path : dirs) {
 			new File(path).mkdirs();
 		}
+		reset();
 		copyDatabase(R.raw.spirit100, "spirit100.db");
 		copyDatabase(R.raw.china, "china.db");
 	}
@@ -86,10 +87,15 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * 重置精灵树
+	 * 重置精灵树（各部分回到未测试的图片）
 	 */
 	public void reset() {
 		treeResult.clear();
+		int[] pics = { R.drawable.n5_n, R.drawable.tr_0_n, R.drawable.qz_g_4, R.drawable.qz_g_0, R.drawable.zl_4_n,
+				R.drawable.sh_4_n, R.drawable.pg_4_n, R.drawable.gj_4_n, R.drawable.jb_4_n };
+		for (int i = 0; i < pics.length; i++) {
+			treeResult.put(i, pics[i]);
+		}
 	}
 
 	public synchronized RequestQueue getRequestQueue() {

@@ -143,8 +143,7 @@ public class GetTheTestPos {
 				array.put(7, TestResultPicUtil.getGuanJian(list.get(6).getPoint()));
 				array.put(4, TestResultPicUtil.getZiLi(list.get(7).getPoint()));
 				array.put(6, TestResultPicUtil.getPinGe(list.get(8).getPoint()));
-				// Slots 6 and 5 are both built from result 8's point; result 9 is not read.
-				array.put(5, TestResultPicUtil.getSheJiao(list.get(8).getPoint()));
+				array.put(5, TestResultPicUtil.getSheJiao(list.get(9).getPoint()));
 
 				mContant.startActivity(new Intent(mContant, OverTestActivity.class));
 				break;
@@ -272,7 +271,7 @@ public class GetTheTestPos {
 				array.put(7, TestResultPicUtil.getGuanJian(list.get(6).getPoint()));
 				array.put(4, TestResultPicUtil.getZiLi(list.get(7).getPoint()));
 				array.put(6, TestResultPicUtil.getPinGe(list.get(8).getPoint()));
-				array.put(5, TestResultPicUtil.getSheJiao(list.get(8).getPoint()));
+				array.put(5, TestResultPicUtil.getSheJiao(list.get(9).getPoint()));
 
 				mContant.startActivity(new Intent(mContant, OverTestActivity.class));
 				break;

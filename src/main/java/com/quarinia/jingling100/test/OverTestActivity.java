@@ -339,7 +339,7 @@ public class OverTestActivity extends Activity implements View.OnClickListener {
 					isUp = true;
 					fileUtils.clear();
 				} else {
-					message.what = 2;
+					message.what = 5;
 					message.obj = standardDAO.getMes();
 				}
 				handler.sendMessage(message);

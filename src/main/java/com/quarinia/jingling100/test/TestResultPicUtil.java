@@ -114,6 +114,6 @@ public class TestResultPicUtil {
 
     public static int getQinXuPic(String weather) {
         // Any weather string other than the four listed, including empty, gets n5_n.
-        return weather.equals("晴天") ? R.drawable.n1_n : weather.equals("阴天") ? R.drawable.n2_n : weather.equals("暴风雨") ? R.drawable.n3_n : weather.equals("雷阵雨") ? R.drawable.n4_n : R.drawable.n5_n;
+        return weather.equals("晴天") ? R.drawable.n1_n : weather.equals("阴天") ? R.drawable.n2_n : weather.equals("暴风雨") ? R.drawable.n4_n : weather.equals("雷阵雨") ? R.drawable.n3_n : R.drawable.n5_n;
     }
 }

@@ -327,7 +327,7 @@ public class SpiritTreeUtil {
 	 */
 	public static int getqingxu(String q) {
 		// A null q throws NullPointerException, and unmatched text gives n5_n.
-		return q.equals("晴天") ? R.drawable.n1_n : q.equals("阴天") ? R.drawable.n2_n : q.equals("暴风雨") ? R.drawable.n3_n : q.equals("雷阵雨") ? R.drawable.n4_n
+		return q.equals("晴天") ? R.drawable.n1_n : q.equals("阴天") ? R.drawable.n2_n : q.equals("暴风雨") ? R.drawable.n4_n : q.equals("雷阵雨") ? R.drawable.n3_n
 				: R.drawable.n5_n;
 	}
 
