@@ -1,7 +1,8 @@
 // Replacement for the app's server, for local runs and tests: the HTTP front (JDK HttpServer) on 127.0.0.1.
 // API: POST/GET <base>UserAbout.aspx, CaseAbout.aspx, BBSAbout.aspx, FindAbout.aspx, CourseAbout.aspx,
 // OtherAbout.aspx with "action" and the other keys as form, multipart, JSON or query parameters.
-// Files on the same port: /upload/..., /images/..., /audio/..., /jl_logo.png and the pages
+// Files on the same port: /upload/..., /images/..., /audio/..., /jl_logo.png, the update package (appVersion.upFile;
+// byte ranges honoured) and the pages
 // ByCaseDetails.aspx?id=, ByTopicDetails.aspx?id=, ByCourseDetails.aspx?pid=, ByCourseBeforeDetails.aspx?pid=.
 // The app reaches it through the system properties jingling100.ip (base URL + "/") and jingling100.image (no slash).
 package com.quarinia.jingling100.server;
@@ -142,14 +143,25 @@ public class StubServer {
 				} else if (path.endsWith(".png") && (path.startsWith("/images/") || path.equals("/jl_logo.png"))) {
 					body = png(path);
 					type = "image/png";
+				} else if (path.equals(state.catalog.getAsJsonObject("appVersion").get("upFile").getAsString())) {
+					body = apk(path);
+					type = "application/vnd.android.package-archive";
 				} else {
 					body = null;
 					type = "text/plain";
 				}
 			}
+			String range = ex.getRequestHeaders().getFirst("Range");
 			if (body == null)
 				send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
-			else
+			else if (range != null && range.startsWith("bytes=")) {
+				// One range "bytes=from-to" (to included), as the app's multi-thread downloader asks.
+				String[] r = range.substring(6).split("-");
+				int from = Integer.parseInt(r[0].trim());
+				int to = r.length > 1 ? Math.min(Integer.parseInt(r[1].trim()), body.length - 1) : body.length - 1;
+				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+				send(ex, 206, type, Arrays.copyOfRange(body, from, to + 1));
+			} else
 				send(ex, 200, type, body);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -295,6 +307,15 @@ public class StubServer {
 			for (int i = 0; i < n; i++)
 				b.putShort((short) (Math.sin(2 * Math.PI * hz * i / rate) * 3000));
 			return b.array();
+		});
+	}
+
+	/** The update package the catalogue names: 300 000 bytes that follow the path (not a real APK). */
+	static byte[] apk(String path) {
+		return generated.computeIfAbsent(path, k -> {
+			byte[] b = new byte[300000];
+			new java.util.Random(k.hashCode()).nextBytes(b);
+			return b;
 		});
 	}
 
