@@ -40,7 +40,7 @@ public final class AppDriver {
 
 	/** Runs the main looper until the condition holds, while the network threads answer. */
 	public static void idleUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 800; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;

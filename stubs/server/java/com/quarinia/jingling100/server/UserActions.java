@@ -352,7 +352,7 @@ class UserActions {
 
 	/** The baby's latest test result as BabyCeshiDAO, with defaults when nothing was tested. */
 	static Map<String, Object> ceshi(Baby b, Map<String, String> r) {
-		Map<String, Object> c = m("gtPoint", "0", "jt", "", "xxPoint", "", "pgPoint", "", "gjPoint", "", "sjPoint", "",
+		Map<String, Object> c = m("gtPoint", "0", "jt", "", "xxPoint", "0", "pgPoint", "", "gjPoint", "", "sjPoint", "",
 				"qx", "", "zlPoint", "", "qz", "");
 		if (r != null)
 			for (String k : new ArrayList<>(c.keySet()))
