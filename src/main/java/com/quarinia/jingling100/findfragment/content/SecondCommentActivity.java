@@ -96,14 +96,13 @@ public class SecondCommentActivity extends Activity implements
 
 	@Override
 	public void finish() {
-		super.finish();
 		// RESULT_OK is set only after at least one reply was posted here, so the caller can tell
-		// whether to reload. It runs after super.finish(), so the result set here is the one the
-		// caller receives.
+		// whether to reload. It is set before super.finish(), which hands the result on.
 		if (flag) {
 			Intent intent = new Intent();
 			setResult(Activity.RESULT_OK, intent);
 		}
+		super.finish();
 	}
 
 	private void setMyOnClickListener() {
