@@ -197,10 +197,8 @@ public class SecondMessageActivity extends BaseActivity implements AdapterView.O
 				}
 				else
 				{
-					// With no further page, an empty message 5 just stops the spinner. mBeans is
-					// unchanged, so the rows it holds are added to the adapter again and any
-					// unread ones are reported again.
-					handler.sendEmptyMessage(5);
+					// With no further page, an empty message 0 just stops the spinner.
+					handler.sendEmptyMessage(0);
 				}
 			}
 		});

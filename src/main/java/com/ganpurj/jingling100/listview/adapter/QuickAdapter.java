@@ -21,7 +21,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter {
 	public QuickAdapter(Context context, int layoutResId, List<T> data) {
 		this.context = context;
 		this.layoutResId = layoutResId;
-		this.data = new ArrayList<T>(data);
+		this.data = data == null ? new ArrayList<T>() : new ArrayList<T>(data);
 	}
 
 	@Override

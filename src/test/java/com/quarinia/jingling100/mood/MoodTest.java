@@ -1,0 +1,83 @@
+package com.quarinia.jingling100.mood;
+
+import static com.quarinia.jingling100.AppDriver.idleUntil;
+import static com.quarinia.jingling100.AppDriver.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quarinia.jingling100.AppDriver;
+import com.quarinia.jingling100.R;
+import com.quarinia.jingling100.utils.MD5Util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoodTest {
+
+	@Before
+	public void setUp() {
+		AppDriver.server();
+		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		AppDriver.addChild("乐乐", "2023-05-01", "1");
+	}
+
+	private static MoodActivity openMood() {
+		MoodActivity mood = Robolectric.buildActivity(MoodActivity.class).setup().get();
+		FrameLayout chart = (FrameLayout) mood.findViewById(R.id.frame);
+		idleUntil(() -> chart.getChildCount() == 1);
+		return mood;
+	}
+
+	private static String toastAfter(Runnable click) {
+		ShadowToast.reset();
+		click.run();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void todaysMoodIsRecordedAndCountedInTheMonthChart() throws Exception {
+		MoodActivity mood = openMood();
+		ImageView sunny = (ImageView) mood.findViewById(R.id.qingtian);
+		assertEquals("添加成功", toastAfter(sunny::performClick));
+		assertFalse(sunny.isEnabled());
+		mood.findViewById(R.id.month).performClick();
+		assertEquals("1天", ((TextView) mood.findViewById(R.id.qingtian_num)).getText().toString());
+		assertEquals("0天", ((TextView) mood.findViewById(R.id.yintian_num)).getText().toString());
+
+		JSONObject day = AppDriver.post("UserAbout.aspx", "action", "GetBabyMoodInfo", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID(), "babyid", prefs().getBabyId()).getJSONArray("data").getJSONObject(0)
+				.getJSONArray("secDate").getJSONObject(0);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), day.getString("currentDate"));
+		assertEquals("0", day.getString("moodContent"));
+	}
+
+	@Test
+	public void aSecondMoodTheSameDayIsRefusedAndTheReopenedScreenShowsTheFirst() {
+		MoodActivity first = openMood();
+		MoodActivity second = openMood();
+		toastAfter(first.findViewById(R.id.duoyun)::performClick);
+		assertEquals("孩子今天的心情已经添加过了...", toastAfter(second.findViewById(R.id.yintian)::performClick));
+
+		MoodActivity reopened = openMood();
+		ImageView cloudy = (ImageView) reopened.findViewById(R.id.duoyun);
+		assertEquals(R.drawable.barometer_mood4, shadowOf(cloudy.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.barometer_mood1_1,
+				shadowOf(((ImageView) reopened.findViewById(R.id.qingtian)).getDrawable()).getCreatedFromResId());
+		assertFalse(cloudy.hasOnClickListeners());
+	}
+}
