@@ -1,6 +1,7 @@
 package com.quarinia.jingling100.homefragment;
 
 import static com.quarinia.jingling100.AppDriver.idleUntil;
+import static com.quarinia.jingling100.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class HomeCasesTest {
 		home.findViewById(R.id.tv_anli).performClick();
 		XListView list = (XListView) home.findViewById(R.id.anli_ListView);
 		idleUntil(() -> rows(list) == 10);
+		settle(); // the tab asks for page 1 twice (on creation and on resume): let both answers land
 		assertEquals(cases("CaseList", "1").getJSONObject(0).getString("resTitle"), title(list, 1));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		idleUntil(() -> rows(list) == 12);

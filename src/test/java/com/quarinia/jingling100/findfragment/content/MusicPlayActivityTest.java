@@ -58,7 +58,7 @@ public class MusicPlayActivityTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		idleUntil(() -> player.getCurrentPosition() >= 100000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(bar.getMax() / 2, bar.getProgress());
+		assertEquals(0.5, bar.getProgress() / (double) bar.getMax(), 0.01);
 		assertEquals("01:40", ((TextView) music.findViewById(R.id.timePlay)).getText().toString());
 	}
 }

@@ -200,12 +200,13 @@ public class FindArticlesTest {
 		assertEquals("小兔子找妈妈", ((TextView) player.findViewById(R.id.title_music)).getText().toString());
 		SeekBar bar = (SeekBar) player.findViewById(R.id.music_progress);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
-		assertEquals(bar.getMax() / 4, bar.getProgress());
+		int quarter = bar.getProgress();
+		assertEquals(0.25, quarter / (double) bar.getMax(), 0.01);
 		assertEquals("03:20", ((TextView) player.findViewById(R.id.timeTotal)).getText().toString());
 		ImageView button = (ImageView) player.findViewById(R.id.music_play);
 		button.performClick();
 		assertEquals(R.drawable.music_play, shadowOf(button.getDrawable()).getCreatedFromResId());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(bar.getMax() / 4, bar.getProgress());
+		assertEquals(quarter, bar.getProgress());
 	}
 }

@@ -1,0 +1,160 @@
+package com.quarinia.jingling100.todaytask;
+
+import static com.quarinia.jingling100.AppDriver.idleUntil;
+import static com.quarinia.jingling100.AppDriver.prefs;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quarinia.jingling100.AppDriver;
+import com.quarinia.jingling100.R;
+import com.quarinia.jingling100.server.StubServer;
+import com.quarinia.jingling100.url.URLPath;
+import com.quarinia.jingling100.utils.MD5Util;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 44 and 46: today's tasks on three pages, rating and marking them, collecting a course. */
+@RunWith(RobolectricTestRunner.class)
+public class TodayTaskActivityTest {
+	private String babyId;
+
+	/** A child on the trial of plan 1 (a day in: today 1003 and 1004, yesterday 1001 and 1002). */
+	@Before
+	public void setUp() throws Exception {
+		AppDriver.server();
+		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		babyId = AppDriver.addChild("豆豆", "2022-03-01", "1");
+		String orderNo = course("SetOrder", "babyid", babyId, "ccid", "1", "status", "0", "scount", "0", "price", "0",
+				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
+		course("SetUserTask", "orderno", orderNo, "scount", "0", "istry", "1");
+		TodayTaskFragment.sTask = null;
+		ParentChildGameFragment.mTask = null;
+	}
+
+	private static JSONObject course(String action, String... keyValues) {
+		String[] all = new String[keyValues.length + 6];
+		System.arraycopy(new String[] {"action", action, "GUID", prefs().getGUID(), "UID", prefs().getUID()}, 0, all, 0, 6);
+		System.arraycopy(keyValues, 0, all, 6, keyValues.length);
+		return AppDriver.post("CourseAbout.aspx", all);
+	}
+
+	/** Today's slot or course as the server now holds it, by pId. */
+	private JSONObject today(String pid) {
+		JSONArray data = course("UserDayTask", "babyid", babyId).optJSONArray("data");
+		for (int i = 0; i < data.length(); i++)
+			if (pid.equals(data.optJSONObject(i).optString("pId")))
+				return data.optJSONObject(i);
+		throw new AssertionError("no task " + pid);
+	}
+
+	private TodayTaskActivity open(int daysIntoPlan) {
+		StubServer.movePlanStart(babyId, daysIntoPlan);
+		TodayTaskActivity tasks = Robolectric.buildActivity(TodayTaskActivity.class, new Intent()).setup().get();
+		idleUntil(() -> tasks.findViewById(R.id.accomplish) != null
+				&& ((ViewGroup) tasks.findViewById(R.id.task_course1)).getChildCount() == 2);
+		return tasks;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void dailyTasksAreMarkedDoneRatedAndTheMoodRecorded() throws Exception {
+		View page = open(1).getWindow().getDecorView();
+		assertEquals("+2", text(page, R.id.today_task_course_num));
+		page.findViewById(R.id.accomplish).performClick();
+		idleUntil(() -> text(page, R.id.state_yesterdaytask).equals("已完成"));
+		page.findViewById(R.id.task_nogood).performClick();
+		idleUntil(() -> text(page, R.id.state_contition).equals("已踩　"));
+		page.findViewById(R.id.yu).performClick();
+		idleUntil(() -> page.findViewById(R.id.baby_mood).getVisibility() == View.GONE);
+
+		assertEquals("1", today("-1").getString("moodResult"));
+		assertEquals("0", today("-2").getString("moodResult"));
+		assertEquals("2", today("-3").getString("moodResult"));
+		assertEquals("1", today("-3").getString("Status"));
+	}
+
+	@Test
+	public void onTheFirstDayOnlyTheMoodSlotComesBeforeTheCourses() throws Exception {
+		View page = open(0).getWindow().getDecorView();
+		assertEquals(View.GONE, page.findViewById(R.id.state_yesterdaytask_linear).getVisibility());
+		assertEquals("+1", text(page, R.id.today_task_reward_num));
+		assertEquals("走独木桥", text(((ViewGroup) page.findViewById(R.id.task_course1)).getChildAt(0),
+				R.id.textview_course1));
+		page.findViewById(R.id.qing).performClick();
+		idleUntil(() -> page.findViewById(R.id.baby_mood).getVisibility() == View.GONE);
+		assertEquals("0", today("-3").getString("moodResult"));
+	}
+
+	@Test
+	public void aChildWithoutACourseGetsTheServersRefusal() {
+		AppDriver.addChild("果果", "2021-05-01", "0");
+		Robolectric.buildActivity(TodayTaskActivity.class, new Intent()).setup();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("宝宝还没有生成课程", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aCourseOfTodayOpensOnTheGamePageIsMarkedSeenAndCollected() throws Exception {
+		TodayTaskActivity tasks = open(1);
+		ViewGroup rows = tasks.findViewById(R.id.task_course1);
+		assertEquals("小手夹豆豆", text(rows.getChildAt(1), R.id.textview_course1));
+		rows.getChildAt(1).performClick();
+		idleUntil(() -> TodayTaskActivity.title.getText().toString().equals("小手夹豆豆"));
+		assertEquals("已查看", text(rows.getChildAt(1), R.id.todaytask_right_reward));
+		idleUntil(() -> "1".equals(today("1004").optString("isview")));
+		assertEquals("0", today("1003").getString("isview"));
+
+		assertEquals(View.VISIBLE, TodayTaskActivity.course_collect.getVisibility());
+		TodayTaskActivity.course_collect.performClick();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		TodayTaskActivity.course_collect.performClick();
+		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void swipingToTheGamePageOpensTodaysFirstCourse() throws Exception {
+		open(1);
+		TodayTaskActivity.container.setCurrentItem(1);
+		idleUntil(() -> TodayTaskActivity.title.getText().toString().equals("摸摸猜猜"));
+		idleUntil(() -> "1".equals(today("1003").optString("isview")));
+		assertEquals("0", today("1004").getString("isview"));
+	}
+
+	@Test
+	public void anUnseenCourseOfAnEarlierDayPlaysItsAudio() throws Exception {
+		String audio = URLPath.CaseImage + "/audio/course/1002.wav";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		TodayTaskActivity tasks = open(1);
+		TodayTaskActivity.container.setCurrentItem(2);
+		ListView unseen = tasks.findViewById(R.id.uncheckcourse_list_listview);
+		idleUntil(() -> unseen.getAdapter().getCount() == 4);
+		unseen.performItemClick(null, 2, 2);
+		idleUntil(() -> TodayTaskActivity.container.getCurrentItem() == 1
+				&& tasks.findViewById(R.id.course_music).getVisibility() == View.VISIBLE);
+		assertEquals("感统儿歌：转圈圈", TodayTaskActivity.title.getText().toString());
+		idleUntil(() -> course("UserNoViewTask", "babyid", babyId, "page", "1").optJSONArray("data").length() == 1);
+		assertEquals("1001", course("UserNoViewTask", "babyid", babyId, "page", "1").getJSONArray("data")
+				.getJSONObject(0).getString("pId"));
+	}
+}
