@@ -33,7 +33,7 @@ public class AboutSpiritActivityTest {
 		AboutSpiritActivity about = Robolectric.buildActivity(AboutSpiritActivity.class).setup().get();
 		assertEquals("version 1.0 Build 1", ((TextView) about.findViewById(R.id.version)).getText().toString());
 		about.findViewById(R.id.about_spirit_version_updata).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.update));
 	}

@@ -59,7 +59,7 @@ public class CollectActivityTest {
 				.putExtra("id", "102").putExtra("title", "在家就能做的平衡游戏");
 		GetTopicByIdActivity article = Robolectric.buildActivity(GetTopicByIdActivity.class, topic).setup().get();
 		article.findViewById(R.id.shoucang).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();

@@ -140,7 +140,7 @@ public class CourseOrderTest {
 		next(first);
 		FamilyEducationProgramActivity again = start(FamilyEducationProgramActivity.class, trial);
 		again.findViewById(R.id.trial).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("该宝宝已经试用过了", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).getNextStartedActivity());
 		FamilyEducationOrderActivity order = start(FamilyEducationOrderActivity.class, new Intent());
@@ -219,7 +219,7 @@ public class CourseOrderTest {
 		// the whole price from a balance that is too small is refused by the server
 		((RadioButton) pay.findViewById(R.id.pay_balance)).setChecked(true);
 		pay.findViewById(R.id.queding).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pay).getNextStartedActivity());
 	}

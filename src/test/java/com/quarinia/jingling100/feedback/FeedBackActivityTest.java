@@ -34,7 +34,7 @@ public class FeedBackActivityTest {
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		((EditText) feedback.findViewById(R.id.feedback_edit)).setText("希望增加夜间模式");
 		feedback.findViewById(R.id.feedback_submit).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("反馈发送成功，感谢您的建议", ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 	}

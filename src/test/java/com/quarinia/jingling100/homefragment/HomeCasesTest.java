@@ -141,7 +141,7 @@ public class HomeCasesTest {
 		idleUntil(() -> first.getResTitle().equals(title.getText().toString()));
 
 		Robolectric.buildActivity(CaseMessageActivity.class, new Intent().putExtra("from", "99999")).setup();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("案例不存在", ShadowToast.getTextOfLatestToast());
 	}
 }

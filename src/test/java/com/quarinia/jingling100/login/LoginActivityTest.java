@@ -56,7 +56,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordIsRefusedAndNothingStored() {
 		LoginActivity login = logIn("secret2");
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(login).peekNextStartedActivity());
 		assertTrue(prefs().getGUID().isEmpty());

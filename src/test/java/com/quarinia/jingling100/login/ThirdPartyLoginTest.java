@@ -56,7 +56,7 @@ public class ThirdPartyLoginTest {
 	@Test
 	public void cancelledAuthorisationSignsNobodyIn() {
 		login.findViewById(R.id.button_tencent).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
 		AppDriver.settle();
 		assertNull(shadowOf(login).peekNextStartedActivity());

@@ -62,7 +62,7 @@ public class CaseMessageActivityTest {
 	private static String toastAfter(Runnable click) {
 		ShadowToast.reset();
 		click.run();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

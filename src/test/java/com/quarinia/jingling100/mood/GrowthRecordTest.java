@@ -120,7 +120,7 @@ public class GrowthRecordTest {
 		RecordActivity again = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		((EditText) again.findViewById(R.id.edit)).setText("又记一次");
 		again.findViewById(R.id.button1).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("孩子今天的历程已经添加过了...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(1, milestones().length());

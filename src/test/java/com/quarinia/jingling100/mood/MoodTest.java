@@ -45,7 +45,7 @@ public class MoodTest {
 	private static String toastAfter(Runnable click) {
 		ShadowToast.reset();
 		click.run();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -68,12 +68,12 @@ public class OverTestActivityTest {
 		prefs().setBabyId(AppDriver.newAccount());
 		store(ALL);
 		OverTestActivity over = open(OverTestActivity.class, null);
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("宝宝不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(10, stored().size());
 		ShadowToast.reset();
 		over.findViewById(R.id.scheme).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertNull(shadowOf(over).getNextStartedActivity());
 	}
 }

@@ -107,7 +107,7 @@ public class TodayTaskActivityTest {
 	public void aChildWithoutACourseGetsTheServersRefusal() {
 		AppDriver.addChild("果果", "2021-05-01", "0");
 		Robolectric.buildActivity(TodayTaskActivity.class, new Intent()).setup();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("宝宝还没有生成课程", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -124,11 +124,11 @@ public class TodayTaskActivityTest {
 
 		assertEquals(View.VISIBLE, TodayTaskActivity.course_collect.getVisibility());
 		TodayTaskActivity.course_collect.performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		TodayTaskActivity.course_collect.performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -141,7 +141,7 @@ public class ConcernTest {
 
 		((EditText) consult.findViewById(R.id.editText)).setText("孩子三岁还不会说完整的句子怎么办？");
 		consult.findViewById(R.id.consult).performClick();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您的咨询已收到，我们会在3个工作日内通过消息功能为您回馈，请注意查看", ShadowToast.getTextOfLatestToast());
 		assertTrue(consult.isFinishing());
 	}

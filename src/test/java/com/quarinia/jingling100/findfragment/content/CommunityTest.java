@@ -52,7 +52,7 @@ public class CommunityTest {
 	private static String toastAfter(Runnable click) {
 		ShadowToast.reset();
 		click.run();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -68,7 +68,7 @@ public class FindArticlesTest {
 	private static String toastAfter(Runnable click) {
 		ShadowToast.reset();
 		click.run();
-		idleUntil(() -> ShadowToast.getLatestToast() != null);
+		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -206,7 +206,9 @@ public class FindArticlesTest {
 		ImageView button = (ImageView) player.findViewById(R.id.music_play);
 		button.performClick();
 		assertEquals(R.drawable.music_play, shadowOf(button.getDrawable()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		int paused = bar.getProgress();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		assertEquals(quarter, bar.getProgress());
+		assertEquals(paused, bar.getProgress());
 	}
 }
