@@ -2,10 +2,15 @@ package com.quarinia.jingling100;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.quarinia.jingling100.application.BaseApplication;
 import com.quarinia.jingling100.contents.Contents;
+import com.quarinia.jingling100.familyeducation.CreateCourseActivity;
+import com.quarinia.jingling100.home.HomeActivity;
 import com.quarinia.jingling100.server.StubServer;
 import com.quarinia.jingling100.utils.SharePreferenceUtil;
 
@@ -19,6 +24,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Drives the app in tests: the server replacement, the main looper, and a signed-in user. */
 public final class AppDriver {
@@ -132,5 +141,25 @@ public final class AppDriver {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The next screen that the given one starts, once it has started it. */
+	public static Intent next(Activity from) {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	/** Course generation shows a ten-second progress bar, then opens Home; waits for it in steps. */
+	public static void courseGenerated(CreateCourseActivity create) {
+		TextView progress = create.findViewById(R.id.tv_progress);
+		for (int percent : new int[] {30, 60, 90})
+			idleUntil(() -> Integer.parseInt("0" + progress.getText().toString().replaceAll("\\D", "")) >= percent);
+		Intent home = next(create);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("pay", false));
 	}
 }

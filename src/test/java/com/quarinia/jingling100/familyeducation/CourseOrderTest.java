@@ -1,6 +1,9 @@
 package com.quarinia.jingling100.familyeducation;
 
+import static com.quarinia.jingling100.AppDriver.courseGenerated;
 import static com.quarinia.jingling100.AppDriver.idleUntil;
+import static com.quarinia.jingling100.AppDriver.next;
+import static com.quarinia.jingling100.AppDriver.start;
 import static com.quarinia.jingling100.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +21,6 @@ import android.widget.TextView;
 
 import com.quarinia.jingling100.AppDriver;
 import com.quarinia.jingling100.R;
-import com.quarinia.jingling100.home.HomeActivity;
 import com.quarinia.jingling100.model.CourseGroupDAO;
 import com.quarinia.jingling100.server.StubServer;
 import com.quarinia.jingling100.utils.MD5Util;
@@ -27,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,25 +44,6 @@ public class CourseOrderTest {
 		account = AppDriver.newAccount();
 		AppDriver.signIn(account, MD5Util.getMD5Str("secret1"));
 		AppDriver.addChild("豆豆", "2022-03-01", "1");
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent next(Activity from) {
-		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Course generation shows a ten-second progress bar, then opens Home; waits in steps the driver covers. */
-	private static void generated(CreateCourseActivity create) {
-		TextView progress = create.findViewById(R.id.tv_progress);
-		for (int percent : new int[] {30, 60, 90})
-			idleUntil(() -> Integer.parseInt("0" + progress.getText().toString().replaceAll("\\D", "")) >= percent);
-		Intent home = next(create);
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue(home.getBooleanExtra("pay", false));
 	}
 
 	private static String text(Activity a, int id) {
@@ -194,7 +176,7 @@ public class CourseOrderTest {
 		status.findViewById(R.id.btn_ok).performClick();
 		Intent create = next(status);
 		assertEquals(CreateCourseActivity.class.getName(), create.getComponent().getClassName());
-		generated(start(CreateCourseActivity.class, create));
+		courseGenerated(start(CreateCourseActivity.class, create));
 		assertEquals("", prefs().getBabyOrderNo(prefs().getBabyId()));
 		JSONObject plan = studying().getJSONArray("data").getJSONObject(0);
 		assertEquals("感统平衡成长方案", plan.getString("cname"));

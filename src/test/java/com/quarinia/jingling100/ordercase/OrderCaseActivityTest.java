@@ -1,6 +1,9 @@
 package com.quarinia.jingling100.ordercase;
 
+import static com.quarinia.jingling100.AppDriver.courseGenerated;
 import static com.quarinia.jingling100.AppDriver.idleUntil;
+import static com.quarinia.jingling100.AppDriver.next;
+import static com.quarinia.jingling100.AppDriver.start;
 import static com.quarinia.jingling100.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +19,6 @@ import android.widget.TextView;
 
 import com.quarinia.jingling100.AppDriver;
 import com.quarinia.jingling100.R;
-import com.quarinia.jingling100.home.HomeActivity;
 import com.quarinia.jingling100.familyeducation.CheckCourseActivity;
 import com.quarinia.jingling100.familyeducation.CourseBuyDetailActivity;
 import com.quarinia.jingling100.familyeducation.CreateCourseActivity;
@@ -31,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,25 +61,6 @@ public class OrderCaseActivityTest {
 		System.arraycopy(new String[] {"action", action, "GUID", prefs().getGUID(), "UID", prefs().getUID()}, 0, all, 0, 6);
 		System.arraycopy(keyValues, 0, all, 6, keyValues.length);
 		return AppDriver.post("CourseAbout.aspx", all);
-	}
-
-	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static Intent next(Activity from) {
-		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
-	/** Course generation shows a ten-second progress bar, then opens Home; waits in steps the driver covers. */
-	private static void generated(CreateCourseActivity create) {
-		TextView progress = create.findViewById(R.id.tv_progress);
-		for (int percent : new int[] {30, 60, 90})
-			idleUntil(() -> Integer.parseInt("0" + progress.getText().toString().replaceAll("\\D", "")) >= percent);
-		Intent home = next(create);
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue(home.getBooleanExtra("pay", false));
 	}
 
 	private static String text(Activity a, int id) {
@@ -157,7 +139,7 @@ public class OrderCaseActivityTest {
 		status.findViewById(R.id.btn_ok).performClick();
 		Intent create = next(status);
 		assertEquals(CreateCourseActivity.class.getName(), create.getComponent().getClassName());
-		generated(start(CreateCourseActivity.class, create));
+		courseGenerated(start(CreateCourseActivity.class, create));
 		assertFalse(prefs().getIsChange(babyId));
 		assertEquals("", prefs().getPreOrder(babyId));
 		JSONObject now = AppDriver.post("UserAbout.aspx", "action", "getuserstudycoursegrouplist", "GUID",
