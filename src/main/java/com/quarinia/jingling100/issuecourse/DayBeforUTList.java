@@ -1,19 +1,13 @@
 package com.quarinia.jingling100.issuecourse;
 
+import com.quarinia.jingling100.model.UnCheckCourseDAONew;
+
 /**
- * 往期课程的分组
+ * 往期课程的分组：课程名称和小图同 UnCheckCourseDAONew，另有分组类型
  */
-public class DayBeforUTList {
+public class DayBeforUTList extends UnCheckCourseDAONew {
 	private String plantype;
-	private String courseName;
-	private String resSmallUrl;
 	public String getPlantype() {
 		return plantype;
-	}
-	public String getCourseName() {
-		return courseName;
-	}
-	public String getResSmallUrl() {
-		return resSmallUrl;
 	}
 }

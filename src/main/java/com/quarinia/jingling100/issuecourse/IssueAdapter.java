@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class IssueAdapter extends BaseAdapter{
 	private Context context; 
-	private List<UnCheckCourseDAONew> list ; 
+	private List<? extends UnCheckCourseDAONew> list ; 
 	
 	 /**
 	  * Starts with an empty list so getCount returns zero before any data arrives.
@@ -36,7 +36,7 @@ public class IssueAdapter extends BaseAdapter{
 	  * Replaces the list by reference and redraws; the caller must not pass null, since getCount
 	  * would then fail.
 	  */
-	 public void setList(List<UnCheckCourseDAONew> list) { 
+	 public void setList(List<? extends UnCheckCourseDAONew> list) { 
 	        this.list = list; 
 	        notifyDataSetChanged(); 
 	    } 

@@ -54,7 +54,7 @@ public class IssueCourseFirtsActivity extends Activity implements View.OnClickLi
 	private List<DayBeforUTList> lists;
 
 	private ListView listView;
-	private IssueAdapter2 adapter;
+	private IssueAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class IssueCourseFirtsActivity extends Activity implements View.OnClickLi
 		back.setOnClickListener(this);
 		
 		listView=(ListView) findViewById(R.id.lv_issuecourse);
-		adapter=new IssueAdapter2(this);
+		adapter=new IssueAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
