@@ -49,8 +49,7 @@ public class GetTheTestPos {
 
 		FileUtils fileUtils = new FileUtils(sharePreferenceUtil.getBabyId());
 		TestResultList testResultList = null;
-		// If reading fails, QingXuActivity is started here, and then again just below because
-		// testResultList is still null.
+		// If reading fails, testResultList stays null and QingXuActivity is started just below.
 		try {
 			testResultList = fileUtils.readObject();
 			Log.d("The course is over", "testResultList : "
@@ -58,7 +57,6 @@ public class GetTheTestPos {
 			
 		} catch (Exception e) {
 			Log.d("Exception read TestResult", "" + e.getMessage());
-			mContant.startActivity(new Intent(mContant, QingXuActivity.class));
 		}
 
 		if (testResultList == null) {
@@ -176,7 +174,6 @@ public class GetTheTestPos {
 			
 		} catch (Exception e) {
 			Log.d("Exception read TestResult", "" + e.getMessage());
-			mContant.startActivity(new Intent(mContant, QingXuActivity.class));
 		}
 
 		if (testResultList == null) {

@@ -6,7 +6,9 @@ import static com.quarinia.jingling100.test.SpiritRun.open;
 import static com.quarinia.jingling100.test.SpiritRun.store;
 import static com.quarinia.jingling100.test.SpiritRun.stored;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -65,7 +67,15 @@ public class TestProgressTest {
 		assertTrue(test.isFinishing());
 		assertEquals(7, stored().size());
 
-		assertEquals(ZiLiActivity.class.getName(), resume().getComponent().getClassName());
+		HomeActivity back = open(HomeActivity.class, home);
+		TextView task = (TextView) back.findViewById(R.id.today_task);
+		idleUntil(() -> "点击继续测试".equals(task.getText().toString()));
+		back.findViewById(R.id.ll_today_task).performClick();
+		Dialog resume = ShadowDialog.getLatestDialog();
+		assertEquals("家庭教育方案还需几步即可完成定制，是否继续？",
+				((TextView) resume.findViewById(R.id.purchase_over_course_text)).getText().toString());
+		resume.findViewById(R.id.purchase_ok).performClick();
+		assertEquals(ZiLiActivity.class.getName(), next(back).getComponent().getClassName());
 		SparseIntArray tree = BaseApplication.getInstance().getTreeResult();
 		assertEquals(R.drawable.n1_n, tree.get(0));
 		assertEquals(R.drawable.qz_g_2, tree.get(2));
@@ -76,7 +86,10 @@ public class TestProgressTest {
 
 	@Test
 	public void resumePositionFollowsTheNumberOfStoredResults() throws Exception {
-		assertEquals(QingXuActivity.class.getName(), resume().getComponent().getClassName());
+		Activity caller = open(Activity.class, null);
+		GetTheTestPos.goToPos(caller);
+		assertEquals(QingXuActivity.class.getName(), next(caller).getComponent().getClassName());
+		assertNull("the first test opens once", shadowOf(caller).getNextStartedActivity());
 		store("11|0|阴天|0", "2|3|0|0,0,0,0,0", "4|0|忽视型|0");
 		Intent family = resume();
 		assertEquals(JiaTingActivity.class.getName(), family.getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.quarinia.jingling100.AppDriver;
 import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.familyeducation.FamilyEducationOrderActivity;
 import com.quarinia.jingling100.home.GetTheTestPos;
+import com.quarinia.jingling100.home.HomeActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,6 +62,12 @@ public class OverTestActivityTest {
 				+ held.getString("sjPoint"));
 		over.findViewById(R.id.scheme).performClick();
 		assertEquals(FamilyEducationOrderActivity.class.getName(), next(over).getComponent().getClassName());
+
+		HomeActivity home = open(HomeActivity.class, null);
+		TextView task = (TextView) home.findViewById(R.id.today_task);
+		idleUntil(() -> "教育方案未订购".equals(task.getText().toString()));
+		home.findViewById(R.id.ll_today_task).performClick();
+		assertEquals(FamilyEducationOrderActivity.class.getName(), next(home).getComponent().getClassName());
 	}
 
 	@Test

@@ -70,7 +70,7 @@ class CourseActions {
 			for (JsonElement e : data)
 				put(r, str(e, "sortno"), str(e, "point"), str(e, "type"), str(e, "gxmaillevel"));
 			if (!"-3".equals(b.tuino))
-				b.tuino = "0";
+				b.tuino = "-1";
 			return ok("提交成功", (List<?>) null);
 		}
 		case "AddNoUserFruit":

@@ -43,7 +43,7 @@ class ServerState {
 
 	static class Baby {
 		String id, creator, nickName = "", babypath = "", birthDay = "", bloodType = "", produceType = "", sex = "",
-				isyx = "", actionModel = "", tuino = "-1";
+				isyx = "", actionModel = "", tuino = "0"; // "0" until assessed, "-3" in a plan
 		final Map<String, String[]> links = new LinkedHashMap<>(); // uid -> {usertype, userlevel}
 		final List<Map<String, String>> results = new ArrayList<>();
 		final TreeMap<String, String> moods = new TreeMap<>(); // yyyy-MM-dd -> "0".."3"
