@@ -60,7 +60,7 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 2:
 				paid = false;
-				mStatus.setText("订单尚未付款，请完成支付后再生成课程");
+				mStatus.setText(msg.arg1 == 1 ? "该订单购买的是其他方案，请订购所选方案后再生成课程" : "订单尚未付款，请完成支付后再生成课程");
 				mButton.setText("去支付");
 				mButton.setVisibility(View.VISIBLE);
 				break;
@@ -85,7 +85,7 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 		orderno = getIntent().getStringExtra("orderno");
 		istry = getIntent().getStringExtra("istry");
 		String babyId = preferenceUtil.getBabyId();
-		// 更换套餐时的试用入口只带 courseid，查询的是当前套餐的订单
+		// 更换套餐时的试用入口只带 courseid，查询的是当前套餐的订单，它不能换来所选的方案
 		if (TextUtils.isEmpty(orderno)) {
 			orderno = preferenceUtil.getPreOrder(babyId);
 		}
@@ -156,11 +156,14 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 											response, new ArrayList<GetStatusByOrderNo>(),
 											GetStatusByOrderNo.class).get(0);
 									scount = order.getScount();
+									// 订单须是所选方案的：更换套餐的试用入口查到的是当前套餐的订单
+									boolean samePlan = TextUtils.isEmpty(courseid) || courseid.equals(order.getCcId());
 									// payStatus "1": 已付款；试用订单免费
-									if ("1".equals(order.getPayStatus()) || "1".equals(istry)) {
+									if (samePlan && ("1".equals(order.getPayStatus()) || "1".equals(istry))) {
 										message.what = 1;
 									} else {
 										message.what = 2;
+										message.arg1 = samePlan ? 0 : 1;
 									}
 								} else if ("-1".equals(status)) {
 									message.what = 4;

@@ -148,4 +148,27 @@ public class OrderCaseActivityTest {
 		assertEquals("20.00", now.getString("balance"));
 		assertEquals("79.00元", now.getString("price"));
 	}
+
+	@Test
+	public void theTrialEntryDuringAChangeDoesNotTurnThePaidOrderIntoADearerPlan() throws Exception {
+		OrderCaseActivity plan = myPlan();
+		plan.findViewById(R.id.chang).performClick();
+		FamilyEducationOrderActivity order = start(FamilyEducationOrderActivity.class, next(plan));
+		ListView plans = order.findViewById(R.id.lv_educations);
+		idleUntil(() -> plans.getAdapter().getCount() == 3);
+		plans.performItemClick(null, 1, 1);
+		FamilyEducationProgramActivity program = start(FamilyEducationProgramActivity.class, next(order));
+		assertTrue(text(program, R.id.title).startsWith("学习能力启蒙方案"));
+		program.findViewById(R.id.trial).performClick();
+		CheckCourseActivity status = start(CheckCourseActivity.class, next(program));
+		idleUntil(() -> status.findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
+		assertEquals("该订单购买的是其他方案，请订购所选方案后再生成课程", text(status, R.id.tv_status));
+		status.findViewById(R.id.btn_ok).performClick();
+		assertEquals(FamilyEducationOrderActivity.class.getName(), next(status).getComponent().getClassName());
+		assertEquals("该订单购买的不是这个方案", course("ChangeUserTask", "orderno", orderNo, "scount", "0", "ccid", "3")
+				.getString("mes"));
+		assertEquals("感统平衡成长方案", AppDriver.post("UserAbout.aspx", "action", "getuserstudycoursegrouplist", "GUID",
+				prefs().getGUID(), "UID", prefs().getUID(), "babyid", prefs().getBabyId()).getJSONArray("data")
+				.getJSONObject(0).getString("cname"));
+	}
 }

@@ -321,7 +321,9 @@ class CourseActions {
 		Baby b = s.babies.get(o.babyId);
 		if (b == null)
 			return fail("1", "宝宝不存在");
-		JsonObject grp = s.find("courseGroups", "id", change && !g(p, "ccid").isEmpty() ? g(p, "ccid") : o.ccid);
+		if (change && !g(p, "ccid").isEmpty() && !g(p, "ccid").equals(o.ccid))
+			return fail("1", "该订单购买的不是这个方案");
+		JsonObject grp = s.find("courseGroups", "id", o.ccid);
 		if (grp == null)
 			return fail("1", "方案不存在");
 		Plan plan = new Plan();
