@@ -39,7 +39,9 @@ public class IntroVideoTest {
 		int id = Integer.parseInt(uri.getLastPathSegment());
 		assertEquals("a", intro.getResources().getResourceEntryName(id));
 		try (InputStream film = intro.getResources().openRawResource(id)) {
-			assertTrue(film.read(new byte[1024]) > 0);
+			byte[] head = new byte[8];
+			assertEquals(8, film.read(head));
+			assertEquals("an MP4 film", "ftyp", new String(head, 4, 4, "US-ASCII"));
 		}
 		video.getOnCompletionListener().onCompletion(null);
 		Intent next = shadowOf(intro).getNextStartedActivity();

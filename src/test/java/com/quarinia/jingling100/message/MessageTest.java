@@ -176,17 +176,22 @@ public class MessageTest {
 
 	@Test
 	public void feedbackAndExpertAnswersAreShownWithTheirLabelsAndMarkedRead() {
+		for (String[] asked : new String[][] {{"AddFeedback", "播放页面有时卡住"}, {"AddAskAbout", "孩子不爱看书怎么办"}})
+			AppDriver.post("UserAbout.aspx", "action", asked[0], "GUID", AppDriver.prefs().getGUID(), "UID",
+					AppDriver.prefs().getUID(), "askContent", asked[1]);
 		StubServer.reply(account, "4", "感谢您的建议，我们已经修复");
 		StubServer.reply(account, "5", "建议每天陪孩子读绘本");
 		assertEquals("1", unread(4));
-		String[] expected = {"4", "育儿优道回复：感谢您的建议，我们已经修复", "5", "专家回复：建议每天陪孩子读绘本"};
-		for (int i = 0; i < expected.length; i += 2) {
+		String[] expected = {"4", "育儿优道回复：感谢您的建议，我们已经修复", "我的问题：播放页面有时卡住", "5",
+				"专家回复：建议每天陪孩子读绘本", "我的问题：孩子不爱看书怎么办"};
+		for (int i = 0; i < expected.length; i += 3) {
 			FeedBackConsultSysActivity answers = Robolectric.buildActivity(FeedBackConsultSysActivity.class,
 					typed(FeedBackConsultSysActivity.class, expected[i])).setup().get();
 			ListView list = pullList(answers, R.id.pullrefresh_listview1);
 			ListAdapter rows = rows(list);
 			assertEquals(1, rows.getCount());
 			assertEquals(expected[i + 1], text(rows.getView(0, null, list), R.id.answercontent_fc));
+			assertEquals(expected[i + 2], text(rows.getView(0, null, list), R.id.askcontent_fc));
 		}
 		idleUntil(() -> "0".equals(unread(4)) && "0".equals(unread(5)));
 	}

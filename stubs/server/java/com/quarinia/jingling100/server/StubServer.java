@@ -100,12 +100,15 @@ public class StubServer {
 		}
 	}
 
-	/** A staff answer to the user's feedback (type "4") or expert question (type "5"), as a message. */
+	/** A staff answer to the user's last feedback (type "4") or expert question (type "5"), as a message titled with it. */
 	public static void reply(String userName, String type, String content) {
 		synchronized (state) {
 			User u = state.byName(userName);
-			state.message(u.id, type, "4".equals(type) ? "反馈回复" : "专家回复", content, state.next(),
-					"4".equals(type) ? "客服" : "专家");
+			String question = "";
+			for (Map<String, String> r : "4".equals(type) ? state.feedback : state.questions)
+				if (r.get("uid").equals(u.id))
+					question = r.get("content");
+			state.message(u.id, type, question, content, state.next(), "4".equals(type) ? "客服" : "专家");
 		}
 	}
 
@@ -179,7 +182,7 @@ public class StubServer {
 				"GetBabyMoodInfo", "GetExUserFruit", "GetSMSCode", "GetUserMesList", "GetUserMesType",
 				"getuserstudycoursegrouplist", "LeftBabyInfo", "Login", "LogOut", "ModifyBabyInfo", "ModifyInfo",
 				"MyCollect", "MyMessageDetail", "MyOrder", "Register", "RelevanceUser", "SearchAbstractDetail",
-				"SendEmailCheck", "UpdateMesStatus", "UserMoneyInfo", "UserSearch", "UserTop50"));
+				"SendEmailCheck", "ShareReward", "UpdateMesStatus", "UserMoneyInfo", "UserSearch", "UserTop50"));
 		ACTIONS.put("CaseAbout", Arrays.asList("AddCaseAppraise", "AddGoodsCountByCase", "AddLookCountByCase", "CaseList",
 				"GetCaseAppraise", "GetCaseByIndex", "GetCaseListByOneModel", "GetCaseByCaseId"));
 		ACTIONS.put("BBSAbout", Arrays.asList("AddBBSApp", "AddBBSGoodsCount", "BBSAppList", "BBSModelList",

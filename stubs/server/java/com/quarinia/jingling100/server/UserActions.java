@@ -212,6 +212,12 @@ class UserActions {
 			return ok("取消收藏成功", (List<?>) null);
 		}
 		case "MyCollect": return myCollect(s, u, p);
+		case "ShareReward": {
+			if (s.babyOf(u, g(p, "babyid")) == null)
+				return fail("1", "宝宝不存在");
+			u.point++;
+			return ok("分享成功，积分+1", (List<?>) null);
+		}
 		case "AddAskAbout":
 			s.questions.add(record(s, u.id, g(p, "askContent")));
 			return ok("咨询成功", (List<?>) null);

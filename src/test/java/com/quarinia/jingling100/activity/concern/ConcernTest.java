@@ -114,22 +114,22 @@ public class ConcernTest {
 	@Test
 	public void answerShowsItsAbilitiesAndAnAbilityOpensItsIntroduction() {
 		ConcernIssueActivity issues = Robolectric
-				.buildActivity(ConcernIssueActivity.class, intent(ConcernIssueActivity.class, "id", "31")).setup().get();
+				.buildActivity(ConcernIssueActivity.class, intent(ConcernIssueActivity.class, "id", "12")).setup().get();
 		ListView list = loadedList(issues);
 		list.performItemClick(null, 0, 0);
 		ConcernDetailActivity detail = Robolectric
 				.buildActivity(ConcernDetailActivity.class, shadowOf(issues).getNextStartedActivity()).setup().get();
-		assertEquals("孩子一不如意就摔东西", ((TextView) detail.findViewById(R.id.title_detail)).getText().toString());
-		assertTrue(((TextView) detail.findViewById(R.id.content_detail)).getText().toString().startsWith("先接纳情绪"));
+		assertEquals("两岁孩子夜里总醒", ((TextView) detail.findViewById(R.id.title_detail)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.content_detail)).getText().toString().startsWith("先排除饥饿"));
 		LinearLayout rows = (LinearLayout) ((LinearLayout) detail.findViewById(R.id.problem_detail)).getChildAt(
 				((LinearLayout) detail.findViewById(R.id.problem_detail)).getChildCount() - 1);
 		TextView ability = (TextView) ((LinearLayout) rows.getChildAt(0)).getChildAt(0);
-		assertEquals(" 情绪", ability.getText().toString());
+		assertEquals(" 自理能力", ability.getText().toString());
 		ability.performClick();
 		Introduction intro = Robolectric.buildActivity(Introduction.class, shadowOf(detail).getNextStartedActivity())
 				.setup().get();
-		assertEquals(" 情绪简介", ((TextView) intro.findViewById(R.id.title_title_text)).getText().toString());
-		assertEquals(intro.getString(R.string.qingxu), ((TextView) intro.findViewById(R.id.introduct)).getText().toString());
+		assertEquals(" 自理能力简介", ((TextView) intro.findViewById(R.id.title_title_text)).getText().toString());
+		assertEquals(intro.getString(R.string.zili), ((TextView) intro.findViewById(R.id.introduct)).getText().toString());
 	}
 
 	@Test

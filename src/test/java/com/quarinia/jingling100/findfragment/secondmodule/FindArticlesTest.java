@@ -148,6 +148,7 @@ public class FindArticlesTest {
 	@Test
 	public void collectAndShareAnArticle() throws Exception {
 		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		AppDriver.addChild("豆豆", "2022-03-01", "1");
 		GetTopicByIdActivity article = Robolectric
 				.buildActivity(GetTopicByIdActivity.class, screen("103", "教孩子认识自己的情绪")).setup().get();
 		assertEquals("教孩子认识自己的情绪", ((TextView) article.findViewById(R.id.gettopic_title)).getText().toString());
@@ -161,6 +162,9 @@ public class FindArticlesTest {
 		Platform.setAccount("Wechat", "wx1", "豆豆妈", "f");
 		article.findViewById(R.id.fenxiang).performClick();
 		assertEquals("分享成功", toastAfter(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)));
+		// the share reward (ShareReward) is a point on the server
+		idleUntil(() -> AppDriver.post("UserAbout.aspx", "action", "UserMoneyInfo", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID()).toString().contains("\"point\":\"1\""));
 	}
 
 	@Test
