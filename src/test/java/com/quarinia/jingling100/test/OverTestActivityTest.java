@@ -18,6 +18,7 @@ import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.familyeducation.FamilyEducationOrderActivity;
 import com.quarinia.jingling100.home.GetTheTestPos;
 import com.quarinia.jingling100.home.HomeActivity;
+import com.quarinia.jingling100.server.StubServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -67,6 +68,22 @@ public class OverTestActivityTest {
 		TextView task = (TextView) home.findViewById(R.id.today_task);
 		idleUntil(() -> "教育方案未订购".equals(task.getText().toString()));
 		home.findViewById(R.id.ll_today_task).performClick();
+		assertEquals(FamilyEducationOrderActivity.class.getName(), next(home).getComponent().getClassName());
+	}
+
+	@Test
+	public void aNewAssessmentAfterAFinishedCourseLeadsToThePlans() throws Exception {
+		String order = AppDriver.post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", "1", "status", "0", "scount", "0", "price", "0",
+				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
+		AppDriver.post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+				"orderno", order, "scount", "0", "istry", "1");
+		StubServer.movePlanStart(prefs().getBabyId(), 7);
+		SpiritRun.upload("晴天", "2");
+		HomeActivity home = open(HomeActivity.class, null);
+		TextView task = (TextView) home.findViewById(R.id.today_task);
+		idleUntil(() -> "教育方案未订购".equals(task.getText().toString()));
+		home.findViewById(R.id.buy).performClick();
 		assertEquals(FamilyEducationOrderActivity.class.getName(), next(home).getComponent().getClassName());
 	}
 

@@ -69,8 +69,7 @@ class CourseActions {
 			Map<String, String> r = newResult(b, true);
 			for (JsonElement e : data)
 				put(r, str(e, "sortno"), str(e, "point"), str(e, "type"), str(e, "gxmaillevel"));
-			if (!"-3".equals(b.tuino))
-				b.tuino = "-1";
+			b.tuino = b.plan != null && !over(b) ? "-3" : "-1"; // assessed: in a plan, or free to order one
 			return ok("提交成功", (List<?>) null);
 		}
 		case "AddNoUserFruit":
