@@ -44,6 +44,8 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 	private String scount;
 	// 服务器确认已付款或免费试用后才为 true
 	private boolean paid = false;
+	// 订单是正在学习的方案的（更换套餐时的试用入口）
+	private boolean current;
 	private TextView mStatus;
 	private Button mButton;
 	private SharePreferenceUtil preferenceUtil;
@@ -60,7 +62,7 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 				break;
 			case 2:
 				paid = false;
-				mStatus.setText(msg.arg1 == 1 ? "该订单购买的是其他方案，请订购所选方案后再生成课程" : "订单尚未付款，请完成支付后再生成课程");
+				mStatus.setText(current ? "正在学习的方案的订单不能再生成课程，请订购所选方案" : "订单尚未付款，请完成支付后再生成课程");
 				mButton.setText("去支付");
 				mButton.setVisibility(View.VISIBLE);
 				break;
@@ -85,8 +87,9 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 		orderno = getIntent().getStringExtra("orderno");
 		istry = getIntent().getStringExtra("istry");
 		String babyId = preferenceUtil.getBabyId();
-		// 更换套餐时的试用入口只带 courseid，查询的是当前套餐的订单，它不能换来所选的方案
-		if (TextUtils.isEmpty(orderno)) {
+		// 更换套餐时的试用入口只带 courseid，查询的是当前套餐的订单：它的课程已经生成过，不能再生成课程
+		current = TextUtils.isEmpty(orderno);
+		if (current) {
 			orderno = preferenceUtil.getPreOrder(babyId);
 		}
 		// 记下宝宝待处理的订单，首页据此回到本页；课程生成后 CreateCourseActivity 会清除
@@ -156,14 +159,11 @@ public class CheckCourseActivity extends BaseActivity implements View.OnClickLis
 											response, new ArrayList<GetStatusByOrderNo>(),
 											GetStatusByOrderNo.class).get(0);
 									scount = order.getScount();
-									// 订单须是所选方案的：更换套餐的试用入口查到的是当前套餐的订单
-									boolean samePlan = TextUtils.isEmpty(courseid) || courseid.equals(order.getCcId());
 									// payStatus "1": 已付款；试用订单免费
-									if (samePlan && ("1".equals(order.getPayStatus()) || "1".equals(istry))) {
+									if (!current && ("1".equals(order.getPayStatus()) || "1".equals(istry))) {
 										message.what = 1;
 									} else {
 										message.what = 2;
-										message.arg1 = samePlan ? 0 : 1;
 									}
 								} else if ("-1".equals(status)) {
 									message.what = 4;

@@ -100,17 +100,38 @@ public class OrderCaseActivityTest {
 	}
 
 	@Test
-	public void purchaseHistoryListsEveryOrder() {
-		course("SetOrder", "ccid", "3", "status", "1", "scount", "0", "price", "149", "yuemoney", "0", "paytype", "2",
+	public void purchaseHistoryListsThePaidOrders() {
+		StubServer.creditBalance(account, 79);
+		course("SetOrder", "ccid", "2", "status", "2", "scount", "0", "price", "79", "yuemoney", "79", "paytype", "1",
 				"babyid", prefs().getBabyId());
+		course("SetOrder", "ccid", "3", "status", "1", "scount", "0", "price", "149", "yuemoney", "0", "paytype", "2",
+				"babyid", prefs().getBabyId()); // unpaid
 		BuyRecoderActivity history = start(BuyRecoderActivity.class, new Intent());
 		ListView list = history.findViewById(R.id.lv_recoder);
 		idleUntil(() -> list.getAdapter().getCount() == 3);
 		View newest = list.getAdapter().getView(1, null, list);
-		assertEquals("学习能力启蒙方案", ((TextView) newest.findViewById(R.id.buy_fangan)).getText().toString());
-		assertEquals("149.00元", ((TextView) newest.findViewById(R.id.buy_price)).getText().toString());
+		assertEquals("亲子关系提升方案", ((TextView) newest.findViewById(R.id.buy_fangan)).getText().toString());
+		assertEquals("79.00元", ((TextView) newest.findViewById(R.id.buy_price)).getText().toString());
 		View first = list.getAdapter().getView(2, null, list);
 		assertEquals("感统平衡成长方案", ((TextView) first.findViewById(R.id.buy_fangan)).getText().toString());
+	}
+
+	@Test
+	public void aPaidOrderPaysForOneChangeAndOneCourse() throws Exception {
+		String[] change = {"ccid", "2", "status", "2", "scount", "0", "price", "79", "yuemoney", "0", "paytype", "1",
+				"babyid", prefs().getBabyId(), "orderno", orderNo};
+		String first = course("ChangeOrder", change).getJSONArray("data").getJSONObject(0).getString("OrderCode");
+		String again = course("ChangeOrder", change).getJSONArray("data").getJSONObject(0).getString("OrderCode");
+		assertEquals("1", course("GetStatusByOrderNo", "orderno", first).getJSONArray("data").getJSONObject(0)
+				.getString("payStatus"));
+		assertEquals("0", course("GetStatusByOrderNo", "orderno", again).getJSONArray("data").getJSONObject(0)
+				.getString("payStatus"));
+		assertEquals("20.00", AppDriver.post("UserAbout.aspx", "action", "UserMoneyInfo", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID()).getJSONArray("data").getJSONObject(0).getString("balance"));
+		assertEquals("该订单的课程已经生成过了", course("SetUserTask", "orderno", orderNo, "scount", "0", "istry", "0")
+				.getString("mes"));
+		assertEquals("该订单购买的不是这个方案", course("ChangeUserTask", "orderno", first, "scount", "0", "ccid", "3")
+				.getString("mes"));
 	}
 
 	@Test
@@ -162,10 +183,10 @@ public class OrderCaseActivityTest {
 		program.findViewById(R.id.trial).performClick();
 		CheckCourseActivity status = start(CheckCourseActivity.class, next(program));
 		idleUntil(() -> status.findViewById(R.id.btn_ok).getVisibility() == View.VISIBLE);
-		assertEquals("该订单购买的是其他方案，请订购所选方案后再生成课程", text(status, R.id.tv_status));
+		assertEquals("正在学习的方案的订单不能再生成课程，请订购所选方案", text(status, R.id.tv_status));
 		status.findViewById(R.id.btn_ok).performClick();
 		assertEquals(FamilyEducationOrderActivity.class.getName(), next(status).getComponent().getClassName());
-		assertEquals("该订单购买的不是这个方案", course("ChangeUserTask", "orderno", orderNo, "scount", "0", "ccid", "3")
+		assertEquals("该订单的课程已经生成过了", course("ChangeUserTask", "orderno", orderNo, "scount", "0", "ccid", "3")
 				.getString("mes"));
 		assertEquals("感统平衡成长方案", AppDriver.post("UserAbout.aspx", "action", "getuserstudycoursegrouplist", "GUID",
 				prefs().getGUID(), "UID", prefs().getUID(), "babyid", prefs().getBabyId()).getJSONArray("data")

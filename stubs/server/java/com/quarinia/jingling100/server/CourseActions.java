@@ -296,7 +296,9 @@ class CourseActions {
 		} else {
 			if (o.yuemoney > u.balance + 1e-6)
 				return fail("1", "账户余额不足");
-			double paid = prev != null && "1".equals(prev.payStatus) && "0".equals(prev.isTry) ? prev.price : 0;
+			// a change counts what was paid for the plan being studied, once
+			double paid = prev != null && "1".equals(prev.payStatus) && "0".equals(prev.isTry) && !prev.changed
+					&& b.plan != null && prev.orderNo.equals(b.plan.orderNo) && !over(b) ? prev.price : 0;
 			if (o.yuemoney > 0 && paid + o.yuemoney + 1e-6 >= o.price) {
 				u.balance -= o.yuemoney;
 				o.payStatus = "1";
@@ -304,8 +306,11 @@ class CourseActions {
 				u.balance += paid - o.price;
 				o.payStatus = "1";
 			}
-			if ("1".equals(o.payStatus))
+			if ("1".equals(o.payStatus)) {
 				o.ptime = now();
+				if (prev != null)
+					prev.changed = true;
+			}
 		}
 		s.orders.put(o.orderNo, o);
 		return ok("下单成功", m("OrderCode", o.orderNo));
@@ -317,6 +322,8 @@ class CourseActions {
 			return fail("1", "订单不存在");
 		if (!"1".equals(o.isTry) && !"1".equals(o.payStatus))
 			return fail("1", "订单尚未支付");
+		if (o.generated)
+			return fail("1", "该订单的课程已经生成过了");
 		Baby b = s.babies.get(o.babyId);
 		if (b == null)
 			return fail("1", "宝宝不存在");
@@ -336,6 +343,7 @@ class CourseActions {
 		b.plan = plan;
 		b.taskState.clear();
 		b.tuino = "-3";
+		o.generated = true;
 		return ok("课程生成成功", (List<?>) null);
 	}
 

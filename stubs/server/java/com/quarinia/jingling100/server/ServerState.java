@@ -63,6 +63,7 @@ class ServerState {
 		String orderNo, uid, babyId, ccid, status, scount, paytype, payStatus = "0", isTry = "0", ctime, ptime = "",
 				thirdNo = "";
 		double price, yuemoney;
+		boolean generated, changed; // its course was generated; a paid change was made from it
 	}
 
 	final JsonObject catalog;
