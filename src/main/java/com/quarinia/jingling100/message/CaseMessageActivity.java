@@ -62,6 +62,7 @@ public class CaseMessageActivity extends Activity implements
 	private SharePreferenceUtil sharePreferenceUtil;
 	private static final String TAG = "CaseMessageActivity";
 	private String id;
+	private boolean countLook;
 
 	/**
 	 * Runs on the main thread, so network callbacks reach the views only through sendMessage. what
@@ -119,6 +120,8 @@ public class CaseMessageActivity extends Activity implements
 		if (id == null) {
 			CaseDAO caseDAO = (CaseDAO) getIntent().getSerializableExtra("case");
 			id = caseDAO != null ? caseDAO.getId() : getIntent().getStringExtra("from");
+			// A case opened from a list counts as viewed here; favourites count it before opening.
+			countLook = caseDAO != null;
 		}
 		Log.i("caseDetailDAO", "---------caseDetailDAOv---------->>"
 				+ caseDetailDAO);
@@ -208,6 +211,21 @@ public class CaseMessageActivity extends Activity implements
 			@Override
 			public void run() {
 				final Message message = Message.obtain();
+				if (countLook) {
+					HttpUtils.getInstace(CaseMessageActivity.this).postJson(URLPath.CaseAbout,
+							HttpPostParams.getAddLookCountByCaseParams("AddLookCountByCase",
+									sharePreferenceUtil.getGUID(), sharePreferenceUtil.getUID(), id),
+							false, new PostCommentResponseListener() {
+								public void requestStarted() {
+								}
+
+								public void requestEndedWithError(String errMsg) {
+								}
+
+								public void requestCompleted(String response) {
+								}
+							});
+				}
 				Map<String, String> map = HttpPostParams.getGetCaseByCaseIdParams(
 						"GetCaseByCaseId", "0", "0", id);
 				HttpUtils.getInstace(CaseMessageActivity.this).postJson(URLPath.CaseAbout,

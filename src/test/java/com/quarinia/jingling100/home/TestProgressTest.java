@@ -15,6 +15,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quarinia.jingling100.AppDriver;
@@ -120,5 +122,22 @@ public class TestProgressTest {
 		assertEquals(GanTongActivity.class.getName(), next(home).getComponent().getClassName());
 		// the same picture QingXuTreeActivity drew for 暴风雨
 		assertEquals(R.drawable.n4_n, BaseApplication.getInstance().getTreeResult().get(0));
+	}
+
+	@Test
+	public void anUntestedPartOfTheTreeOffersToResume() throws Exception {
+		store("11|0|晴天|0", "2|2|触觉失调|0,1,2,0,0", "4|0|溺爱型|0", "3|0|对抗型|0");
+		HomeActivity home = open(HomeActivity.class, null);
+		TextView task = (TextView) home.findViewById(R.id.today_task);
+		idleUntil(() -> "点击继续测试".equals(task.getText().toString()));
+		home.findViewById(R.id.tv_nuomishu).performClick();
+		idleUntil(() -> home.findViewById(R.id.rl_tree) != null && home.findViewById(R.id.rl_tree).findViewWithTag(3) != null);
+		RelativeLayout tree = (RelativeLayout) home.findViewById(R.id.rl_tree);
+		tree.performClick();
+		idleUntil(() -> tree.findViewWithTag(3).getVisibility() == View.VISIBLE);
+		tree.findViewWithTag(3).performClick(); // 自理, not tested yet
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("家庭教育方案还需几步即可完成定制，是否继续？", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.purchase_over_course_text)).getText().toString());
 	}
 }

@@ -112,15 +112,24 @@ public class HomeCasesTest {
 		XListView list = (XListView) home.findViewById(R.id.anli_ListView);
 		idleUntil(() -> rows(list) == 10);
 		CaseDAO first = (CaseDAO) list.getAdapter().getItem(1);
+		int looks = Integer.parseInt(caseField(first.getId(), "lookCount"));
 		list.performItemClick(null, 1, 0);
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(CaseMessageActivity.class.getName(), next.getComponent().getClassName());
 		CaseMessageActivity page = Robolectric.buildActivity(CaseMessageActivity.class, next).setup().get();
 		TextView title = (TextView) page.findViewById(R.id.title_title_text);
 		idleUntil(() -> first.getResTitle().equals(title.getText().toString()));
-		String goods = AppDriver.post("CaseAbout.aspx", "action", "GetCaseByCaseId", "GUID", "0", "UID", "0",
-				"caseid", first.getId()).getJSONArray("data").getJSONObject(0).getString("goodsCount");
-		assertEquals(goods, ((TextView) page.findViewById(R.id.praise)).getText().toString());
+		assertEquals(caseField(first.getId(), "goodsCount"), ((TextView) page.findViewById(R.id.praise)).getText().toString());
+		idleUntil(() -> caseField(first.getId(), "lookCount").equals(String.valueOf(looks + 1)));
+	}
+
+	private static String caseField(String id, String field) {
+		try {
+			return AppDriver.post("CaseAbout.aspx", "action", "GetCaseByCaseId", "GUID", "0", "UID", "0", "caseid", id)
+					.getJSONArray("data").getJSONObject(0).getString(field);
+		} catch (org.json.JSONException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

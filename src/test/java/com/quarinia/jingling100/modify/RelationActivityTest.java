@@ -88,7 +88,7 @@ public class RelationActivityTest {
 		assertFalse(relation.isFinishing());
 
 		JSONObject full = session(other);
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 5; i++) {
 			AppDriver.post("UserAbout.aspx", "action", "CreateBaby", "GUID", full.getString("logGuid"), "UID",
 					full.getString("userId"), "nickname", "宝" + i, "birthday", "2021-01-01", "usertype", "爸爸");
 		}

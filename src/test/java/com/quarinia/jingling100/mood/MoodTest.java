@@ -15,6 +15,7 @@ import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.utils.MD5Util;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -51,6 +52,15 @@ public class MoodTest {
 
 	@Test
 	public void todaysMoodIsRecordedAndCountedInTheMonthChart() throws Exception {
+		// a mood of an earlier month (through a course's mood slot) is not counted in this month
+		String order = AppDriver.post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", "1", "status", "0", "scount", "0", "price", "0",
+				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
+		AppDriver.post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+				"orderno", order, "scount", "0", "istry", "1");
+		AppDriver.post("CourseAbout.aspx", "action", "UserTaskIsViewAndStatus", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID(), "babyid", prefs().getBabyId(), "courseid", "-3", "moodresult", "3", "currentdate",
+				LocalDate.now().minusMonths(1).toString());
 		MoodActivity mood = openMood();
 		ImageView sunny = (ImageView) mood.findViewById(R.id.qingtian);
 		assertEquals("添加成功", toastAfter(sunny::performClick));
@@ -58,6 +68,7 @@ public class MoodTest {
 		mood.findViewById(R.id.month).performClick();
 		assertEquals("1天", ((TextView) mood.findViewById(R.id.qingtian_num)).getText().toString());
 		assertEquals("0天", ((TextView) mood.findViewById(R.id.yintian_num)).getText().toString());
+		assertEquals("0天", ((TextView) mood.findViewById(R.id.duoyun_num)).getText().toString());
 
 		JSONObject day = AppDriver.post("UserAbout.aspx", "action", "GetBabyMoodInfo", "GUID", prefs().getGUID(), "UID",
 				prefs().getUID(), "babyid", prefs().getBabyId()).getJSONArray("data").getJSONObject(0)

@@ -102,11 +102,11 @@ public class ProfilePickersTest {
 	public void dateAndPlacePickedAreShownAndSaved() throws Exception {
 		UserPersonalDetailActivity profile = open();
 		profile.findViewById(R.id.city_linear).performClick();
-		pick(2);
+		pick(9);
 		assertEquals("选择城市", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.top_title)).getText());
-		pick(1);
+		pick(4);
 		assertEquals("选择地区", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.top_title)).getText());
-		pick(1);
+		pick(3);
 		assertEquals("江苏省苏州市姑苏区", ((TextView) profile.findViewById(R.id.city)).getText().toString());
 		profile.findViewById(R.id.birthday_linear).performClick();
 		AppDriver.settle();
@@ -129,7 +129,7 @@ public class ProfilePickersTest {
 		profile.findViewById(R.id.city_linear).performClick();
 		pick(0);
 		pick(0);
-		pick(3);
+		pick(5);
 		assertEquals("北京市海淀区", ((TextView) profile.findViewById(R.id.city)).getText().toString());
 	}
 }

@@ -101,7 +101,7 @@ class UserActions {
 				return fail("2", "宝宝不存在");
 			if (s.babyOf(o, b.id) != null)
 				return fail("2", "该账户已关联此宝宝");
-			if (s.babiesOf(o).size() >= 6)
+			if (s.babiesOf(o).size() >= 5)
 				return fail("1", "被关联账户宝宝已满");
 			b.links.put(o.id, new String[] {g(p, "usertype"), g(p, "userlevel")});
 			if (o.currentBaby == null)
@@ -140,12 +140,12 @@ class UserActions {
 		case "MyOrder": {
 			List<Object> data = new ArrayList<>();
 			for (Order o : s.orders.values())
-				if (o.uid.equals(u.id)) {
+				if (o.uid.equals(u.id) && "1".equals(o.payStatus)) { // purchases: paid orders, at their payment time
 					JsonObject grp = s.find("courseGroups", "id", o.ccid);
 					data.add(0, m("orderNo", o.orderNo, "couque", grp.get("couque").getAsString(), "cname",
 							grp.get("cname").getAsString(), "studyTime", grp.get("studyTime").getAsString(), "sumprice",
 							String.format("%.2f", o.price), "description", grp.get("description").getAsString(),
-							"status", o.payStatus, "CTime", o.ctime));
+							"status", o.payStatus, "CTime", o.ptime));
 				}
 			return ok("获取成功", data);
 		}
@@ -153,14 +153,12 @@ class UserActions {
 			Baby b = s.babyOf(u, g(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
-			Map<String, List<Object>> months = new LinkedHashMap<>();
+			String month = today().format(DAY).substring(0, 7); // the app counts the answer as this month
+			List<Object> days = new ArrayList<>();
 			for (Map.Entry<String, String> e : b.moods.entrySet())
-				months.computeIfAbsent(e.getKey().substring(0, 7), k -> new ArrayList<>())
-						.add(m("currentDate", e.getKey(), "moodContent", e.getValue()));
-			List<Object> data = new ArrayList<>();
-			for (Map.Entry<String, List<Object>> e : months.entrySet())
-				data.add(m("month", e.getKey(), "secDate", e.getValue()));
-			return ok("获取成功", data);
+				if (e.getKey().startsWith(month))
+					days.add(m("currentDate", e.getKey(), "moodContent", e.getValue()));
+			return ok("获取成功", m("month", month, "secDate", days));
 		}
 		case "AddBabyMoodInfo": {
 			Baby b = s.babyOf(u, g(p, "babyid"));
@@ -310,6 +308,7 @@ class UserActions {
 			return fail("1", "该账号不存在");
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		s.codes.put(account, code);
+		System.out.println((account.contains("@") ? "mail to " : "SMS to ") + account + ": 验证码 " + code); // the outbox
 		return ok("验证码已发送", m("CodeStr", code));
 	}
 
@@ -358,8 +357,8 @@ class UserActions {
 
 	/** The baby's latest test result as BabyCeshiDAO, with defaults when nothing was tested. */
 	static Map<String, Object> ceshi(Baby b, Map<String, String> r) {
-		Map<String, Object> c = m("gtPoint", "0", "jt", "", "xxPoint", "0", "pgPoint", "", "gjPoint", "", "sjPoint", "",
-				"qx", "", "zlPoint", "", "qz", "");
+		Map<String, Object> c = m("gtPoint", "0", "jt", "", "xxPoint", "0", "pgPoint", "0", "gjPoint", "0", "sjPoint", "0",
+				"qx", "", "zlPoint", "0", "qz", "");
 		if (r != null)
 			for (String k : new ArrayList<>(c.keySet()))
 				if (r.containsKey(k))
