@@ -89,10 +89,10 @@ public class DISCTreeActivity extends BaseActivity implements View.OnClickListen
 		return "";
 	}
 
-	/** 添加宝宝完成，回到首页（"pays" 让首页重新读取宝宝信息） */
+	/** 添加宝宝完成，回到首页（"rest" 让首页切换到新宝宝并重新读取它的信息） */
 	private void goHome() {
 		Intent intent = new Intent(this, HomeActivity.class);
-		intent.putExtra("pays", true);
+		intent.putExtra("rest", true);
 		startActivity(intent);
 		finish();
 	}

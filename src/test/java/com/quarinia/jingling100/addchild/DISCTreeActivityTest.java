@@ -1,5 +1,6 @@
 package com.quarinia.jingling100.addchild;
 
+import static com.quarinia.jingling100.AppDriver.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.application.BaseApplication;
 import com.quarinia.jingling100.contents.Contents;
 import com.quarinia.jingling100.home.HomeActivity;
+import com.quarinia.jingling100.utils.MD5Util;
 import com.quarinia.jingling100.utils.SpiritTreeUtil;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** After the child is created: the spirit-tree intro (its video: IntroVideoTest), then the child's DISC part of the tree. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +39,13 @@ public class DISCTreeActivityTest {
 	}
 
 	@Test
-	public void introLeadsToTheTreeWithTheChildsTypeAndThenHome() {
+	public void introLeadsToTheTreeWithTheChildsTypeAndThenHomeShowsTheNewChild() {
+		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		AppDriver.addChild("小B", "2021-01-01", "1");
+		ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+		TextView name = first.get().findViewById(R.id.home_left_text);
+		idleUntil(() -> "小B".equals(name.getText().toString()));
+		AppDriver.addChild("小N", "2023-01-01", "1");
 		Contents.fromTree = "0";
 		AddChildSpiritIntroduceActivity intro = Robolectric.buildActivity(AddChildSpiritIntroduceActivity.class,
 				results).setup().get();
@@ -53,7 +62,8 @@ public class DISCTreeActivityTest {
 		tree.findViewById(R.id.next).performClick();
 		Intent home = shadowOf(tree).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		assertTrue(home.getBooleanExtra("pays", false));
+		first.newIntent(home);
+		idleUntil(() -> "小N".equals(name.getText().toString()));
 	}
 
 	@Test
