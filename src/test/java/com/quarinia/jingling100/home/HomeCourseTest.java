@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.quarinia.jingling100.AppDriver;
 import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.application.BaseApplication;
+import com.quarinia.jingling100.familyeducation.FamilyEducationOrderActivity;
 import com.quarinia.jingling100.ordercase.OrderCaseActivity;
+import com.quarinia.jingling100.server.StubServer;
 import com.quarinia.jingling100.todaytask.TodayTaskActivity;
 import com.quarinia.jingling100.utils.MD5Util;
 
@@ -107,5 +109,15 @@ public class HomeCourseTest {
 		tip.pause().stop().destroy();
 		assertTrue(prefs().getIsFirstCourseGenerate());
 		assertEquals(R.drawable.n5_n, BaseApplication.getInstance().getTreeResult().get(0));
+	}
+
+	@Test
+	public void anEndedTrialLeadsToThePlansToOrder() {
+		StubServer.movePlanStart(babyId, 7);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		idleUntil(() -> "教育方案未订购".equals(text(home, R.id.today_task)));
+		home.findViewById(R.id.buy).performClick();
+		assertEquals(FamilyEducationOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent()
+				.getClassName());
 	}
 }

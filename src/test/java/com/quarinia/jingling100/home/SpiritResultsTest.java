@@ -45,6 +45,11 @@ public class SpiritResultsTest {
 	public void homeLoadsThePreviousResultBesideTheLatest() {
 		assertEquals("1", HomeActivity.getPrevious().getZlPoint());
 		assertEquals("2", HomeActivity.getCeshi().getZlPoint());
+		// a second child tested once has no previous result, whatever the first child had
+		AppDriver.addChild("果果", "2022-01-01", "2");
+		SpiritRun.upload("多云", "3");
+		open(HomeActivity.class, null);
+		idleUntil(() -> "多云".equals(HomeActivity.getCeshi().getQx()) && "".equals(HomeActivity.getPrevious().getQx()));
 	}
 
 	@Test

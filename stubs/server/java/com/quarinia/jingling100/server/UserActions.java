@@ -113,8 +113,7 @@ class UserActions {
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			List<Object> data = new ArrayList<>();
-			if (b.results.size() > 1)
-				data.add(ceshi(b, b.results.get(b.results.size() - 2)));
+			data.add(ceshi(b, b.results.size() > 1 ? b.results.get(b.results.size() - 2) : null)); // qx "": none
 			return ok("获取成功", data);
 		}
 		case "getuserstudycoursegrouplist": {
@@ -363,7 +362,7 @@ class UserActions {
 			for (String k : new ArrayList<>(c.keySet()))
 				if (r.containsKey(k))
 					c.put(k, r.get(k));
-		c.put("tuino", b.tuino);
+		c.put("tuino", trialEnded(b) ? "-1" : b.tuino); // an ended trial leaves the plans to order, as after a test
 		return c;
 	}
 
@@ -390,7 +389,11 @@ class UserActions {
 	}
 
 	static String isOk(Baby b) {
-		return b.plan != null && CourseActions.over(b) ? "1" : "0";
+		return b.plan != null && CourseActions.over(b) && !trialEnded(b) ? "1" : "0";
+	}
+
+	private static boolean trialEnded(Baby b) {
+		return b.plan != null && b.plan.isTry && CourseActions.over(b);
 	}
 
 	private static Map<String, String> record(ServerState s, String uid, String content) {
