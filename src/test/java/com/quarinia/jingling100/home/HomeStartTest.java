@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's start: Home as launcher without login, its login-gated items, its slide menus and network state. */
@@ -148,5 +153,23 @@ public class HomeStartTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		home.findViewById(R.id.home_left).performClick();
 		assertTrue(home.getResideMenu().isOpened());
+	}
+
+	@Test
+	public void aSessionTheServerDroppedAsksOnceToSignInAgain() {
+		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		AppDriver.addChild("豆豆", "2023-05-01", "1");
+		AppDriver.post("UserAbout.aspx", "action", "LogOut", "GUID", prefs().getGUID(), "UID", "0");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppDriver.settle(); // the other requests answer "-1" too
+		int asking = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && "您还没有登录，请先登录！".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())))
+				asking++;
+		assertEquals(1, asking);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(LoginActivity.class.getName(), AppDriver.next(home).getComponent().getClassName());
+		assertEquals("", prefs().getGUID() + prefs().getUID());
 	}
 }

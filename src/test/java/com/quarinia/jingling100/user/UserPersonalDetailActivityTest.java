@@ -68,6 +68,7 @@ public class UserPersonalDetailActivityTest {
 	@Test
 	public void logOutClearsTheSessionButKeepsTheFirstRunFlagsOff() throws Exception {
 		String guid = prefs().getGUID();
+		AppDriver.post("UserAbout.aspx", "action", "LogOut", "GUID", guid, "UID", "0"); // even a dropped session
 		detail.findViewById(R.id.exit).performClick();
 		idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent next = shadowOf(detail).getNextStartedActivity();

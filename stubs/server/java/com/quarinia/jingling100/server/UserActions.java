@@ -40,14 +40,14 @@ class UserActions {
 			s.feedback.add(record(s, u == null ? "-1" : u.id, g(p, "askContent")));
 			return ok("反馈成功", (List<?>) null);
 		}
+		case "LogOut": // also for a session the server no longer knows
+			s.sessions.remove(g(p, "GUID"));
+			return ok("退出成功", (List<?>) null);
 		}
 		User u = s.userOf(p);
 		if (u == null)
 			return noLogin();
 		switch (action) {
-		case "LogOut":
-			s.sessions.remove(g(p, "GUID"));
-			return ok("退出成功", (List<?>) null);
 		case "ModifyInfo": return modifyInfo(s, u, p);
 		case "Atttestation":
 			u.introduction = g(p, "introduction");
