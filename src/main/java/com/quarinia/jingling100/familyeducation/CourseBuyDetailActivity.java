@@ -229,7 +229,7 @@ public class CourseBuyDetailActivity extends Activity{
 					if(preferenceUtil.getIsChange(preferenceUtil.getBabyId())){
 						float old_price = preferenceUtil.getPreCourserPrice(preferenceUtil.getBabyId());
 						if(old_price <= price){
-							mPayMoney.setText((price - old_price)+"元");
+							mPayMoney.setText(df.format(price - old_price)+"元");
 						}else{
 							mPayMoney.setText("0.00元");
 						}
@@ -263,7 +263,7 @@ public class CourseBuyDetailActivity extends Activity{
 								intent.putExtra("isUseAccoutn", flag);
 								intent.putExtra("balance", moneyInfo.getBalance());
 								Log.i(TAG, "差价 ： " + (price - old_price));
-								intent.putExtra("chajia", price);
+								intent.putExtra("chajia", price - moneyInfo.getBalance());
 								intent.putExtra("ccid", courseGroupDAO.getId());
 								intent.putExtra("fanganmingcheng", courseGroupDAO.getCname());
 								intent.putExtra("fanganDetail", courseGroupDAO);
@@ -403,7 +403,7 @@ public class CourseBuyDetailActivity extends Activity{
 				if(preferenceUtil.getIsChange(preferenceUtil.getBabyId())){
 					float old_price = preferenceUtil.getPreCourserPrice(preferenceUtil.getBabyId());
 					if(moneyInfo.getBalance() <= 0){
-						
+						mPayMoney.setText(df.format(Math.max(price - old_price, 0)) + "元");
 					}else{
 						if(old_price <= price){
 							if(price - old_price < moneyInfo.getBalance()){

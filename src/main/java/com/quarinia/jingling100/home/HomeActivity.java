@@ -498,7 +498,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 	private boolean isCourseSkip = false;
 
 	/**
-	 * Fills tree slots 0, 1, 3, 8, 7, 4 and 6 from the latest test. Slots 2 and 5 are not written
+	 * Fills tree slots 0, 1, 3, 8, 7, 4, 6 and 5 from the latest test. Slot 2 is not written
 	 * here. This needs leftBabyInfoDAO.getActionModel() to have at least one character, or
 	 * substring throws.
 	 */
@@ -519,6 +519,8 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 		array.put(4, SpiritTreeUtil.getZiLi(mBabyCeshiDAO.getZlPoint()));
 		//评格
 		array.put(6, SpiritTreeUtil.getpinge(mBabyCeshiDAO.getPgPoint()));
+		//社交
+		array.put(5, SpiritTreeUtil.getshejiao(mBabyCeshiDAO.getSjPoint()));
 	}
 
 	/**

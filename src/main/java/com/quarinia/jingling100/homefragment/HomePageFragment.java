@@ -237,7 +237,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 				.getSpUtil(Contents.SHAREPREFEREN_RECORD).getGUID())&&!TextUtils.isEmpty(BaseApplication.getInstance()
 						.getSpUtil(Contents.SHAREPREFEREN_RECORD).getBabyId())) {
 			Log.i(TAG, "oncreate-------login");
-			getLoginListData();
+			onRefresh();
 		} else {
 			Log.i(TAG, "oncreate-------nologin");
 			onRefresh();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -22,8 +23,11 @@ import android.widget.TextView;
 import com.quarinia.jingling100.AppDriver;
 import com.quarinia.jingling100.R;
 import com.quarinia.jingling100.model.CourseGroupDAO;
+import com.quarinia.jingling100.ordercase.OrderCaseActivity;
 import com.quarinia.jingling100.server.StubServer;
 import com.quarinia.jingling100.utils.MD5Util;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -204,5 +208,25 @@ public class CourseOrderTest {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(pay).getNextStartedActivity());
+	}
+
+	@Test
+	public void changingAwayFromATrialTakesTheBalanceOffWhatIsLeftToPay() throws Exception {
+		String order = AppDriver.post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", "1", "status", "0", "scount", "0", "price", "0",
+				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
+		AppDriver.post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+				"orderno", order, "scount", "0", "istry", "1");
+		StubServer.creditBalance(account, 50);
+		OrderCaseActivity plan = start(OrderCaseActivity.class, new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // its requests start delayed
+		idleUntil(() -> "免费".equals(text(plan, R.id.price)));
+		plan.findViewById(R.id.chang).performClick();
+		CourseBuyDetailActivity buy = confirmOrder(planFromList(FamilyEducationOrderActivity.class, next(plan), 3, 0),
+				"50.00元");
+		((CheckBox) buy.findViewById(R.id.course_buy_detail_checkbox)).setChecked(true);
+		buy.findViewById(R.id.course_buy_detail_button).performClick();
+		FamilyEducationPayyofTypeActivity pay = start(FamilyEducationPayyofTypeActivity.class, next(buy));
+		assertEquals("需支付：29.00元", text(pay, R.id.pay_money));
 	}
 }

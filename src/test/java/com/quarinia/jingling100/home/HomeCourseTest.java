@@ -41,7 +41,8 @@ public class HomeCourseTest {
 		babyId = AppDriver.addChild("豆豆", "2022-03-01", "1");
 		course("CommitAllQue", "babyid", babyId, "jsondata", "{\"data\":[{\"sortno\":\"11\",\"point\":\"0\",\"type\":\"晴天\"},"
 				+ "{\"sortno\":\"2\",\"point\":\"2\",\"gxmaillevel\":\"0,0,0,0,0\"},{\"sortno\":\"4\",\"point\":\"0\","
-				+ "\"type\":\"权威型\"},{\"sortno\":\"3\",\"point\":\"0\",\"type\":\"融洽型\"}]}");
+				+ "\"type\":\"权威型\"},{\"sortno\":\"3\",\"point\":\"0\",\"type\":\"融洽型\"},"
+				+ "{\"sortno\":\"10\",\"point\":\"3\"}]}");
 		String orderNo = course("SetOrder", "babyid", babyId, "ccid", "1", "status", "0", "scount", "0", "price", "0",
 				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
 		course("SetUserTask", "orderno", orderNo, "scount", "0", "istry", "1");
@@ -101,6 +102,7 @@ public class HomeCourseTest {
 			return next != null && next.getComponent().getClassName().equals(CourseCreatTipActivity.class.getName());
 		});
 		assertEquals(R.drawable.n1_n, BaseApplication.getInstance().getTreeResult().get(0));
+		assertEquals(R.drawable.sh_1_n, BaseApplication.getInstance().getTreeResult().get(5)); // 社交 3
 
 		ActivityController<CourseCreatTipActivity> tip = Robolectric.buildActivity(CourseCreatTipActivity.class).setup();
 		assertEquals("本周课程已生成，请坚持学习，\"豆豆\"的精灵树就会成长为最好状态！",

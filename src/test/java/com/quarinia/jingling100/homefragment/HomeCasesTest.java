@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,14 +69,18 @@ public class HomeCasesTest {
 	public void signedInUserWithChildGetsTop50() throws Exception {
 		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
 		AppDriver.addChild("豆豆", "2023-05-01", "1");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		XListView list = (XListView) home.findViewById(R.id.listView);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		XListView list = (XListView) controller.get().findViewById(R.id.listView);
 		idleUntil(() -> rows(list) == 10);
 		JSONArray top = AppDriver.post("UserAbout.aspx", "action", "UserTop50", "GUID", AppDriver.prefs().getGUID(),
 				"UID", AppDriver.prefs().getUID(), "page", "1", "babyid", AppDriver.prefs().getBabyId())
 				.getJSONArray("data");
 		for (int i = 0; i < 10; i++)
 			assertEquals(top.getJSONObject(i).getString("resTitle"), title(list, i + 2));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil(() -> rows(list) > 10);
+		controller.pause().resume(); // back on Home: the first page again, once
+		idleUntil(() -> rows(list) == 10);
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // Home's loading box, kept in a static
 	}
 

@@ -152,6 +152,7 @@ public class OrderCaseActivityTest {
 		CourseBuyDetailActivity buy = start(CourseBuyDetailActivity.class, next(program));
 		assertEquals("变更之前已付费用：99.00元", text(buy, R.id.course_buy_detail_bottom_shangcide_money));
 		idleUntil(() -> text(buy, R.id.course_buy_detail_dangqianzhanghuyue).equals("0.00元"));
+		assertEquals("0.00元", text(buy, R.id.course_buy_detail_xufukuanmoney));
 		buy.findViewById(R.id.course_buy_detail_button).performClick();
 		assertEquals("多余的金额将会退到您的账户中", ShadowToast.getTextOfLatestToast());
 

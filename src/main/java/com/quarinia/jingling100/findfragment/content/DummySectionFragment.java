@@ -173,6 +173,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 		// Data is cleared and page 1 reloaded every time the fragment resumes, so returning from a
 		// topic always shows fresh first-page data.
 		list_data.clear();
+		page = 1;
 		new Thread(new Runnables(1)).start();
 	}
 	
@@ -193,6 +194,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 		// isRefresh is a shared field read later on the worker callback, so it reflects the most
 		// recent refresh or load-more call.
 		isRefresh = true;
+		page = 1;
 		new Thread(new Runnables(1)).start();
 	}
 
@@ -354,9 +356,6 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 
 				@Override
 				public void requestCompleted(String response) throws JSONException {
-					// The list is emptied on every reply before parsing, so even a load-more
-					// leaves only the newest page's rows.
-					list_data.clear();
 					StandardDAO standardDAO = GsonUtils.json2Bean(response, StandardDAO.class);
 					String status = standardDAO.getStatus();
 					String mes = standardDAO.getMes();
@@ -374,8 +373,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 						// is mapped separately with Gson.
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
-						// Both branches append the same way; after the clear above, refresh and
-						// load-more produce identical lists.
+						// A refresh replaces the rows; a load-more adds the next page to them.
 						if(isRefresh){
 							list_data.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {

@@ -198,4 +198,22 @@ public class CommunityTest {
 		assertEquals("慢慢来，多鼓励", replies("3", "1").getJSONObject(0).getJSONArray("secData").getJSONObject(0)
 				.getString("appContent"));
 	}
+
+	@Test
+	public void boardTopicsLoadPageByPageAndARefreshStartsAgain() {
+		SheQuSecondaryActivity board = Robolectric.buildActivity(SheQuSecondaryActivity.class,
+				new Intent().putExtra("id", "3").putExtra("title", "妈妈心情")).setup().get();
+		ListView list = newestTopics(board);
+		DummySectionFragment newest = (DummySectionFragment) board.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+		assertEquals(10, rows(list));
+		String first = text(list, 1, R.id.content_title);
+		newest.onLoadMore(); // what the list's scroll listener calls at the bottom
+		idleUntil(() -> rows(list) == 12);
+		assertEquals(first, text(list, 1, R.id.content_title));
+		newest.onRefresh();
+		idleUntil(() -> rows(list) == 10);
+		newest.onLoadMore();
+		idleUntil(() -> rows(list) == 12);
+	}
 }
