@@ -73,7 +73,16 @@ public class DrawView extends View {
 		int[] xs = new int[list.size()];
 		int[] levels = new int[list.size()];
 		int n = 0;
+		// Only this week's records are drawn; the list may hold the whole month.
+		Calendar monday = Calendar.getInstance();
+		monday.add(Calendar.DAY_OF_MONTH, -((monday.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+		String from = sdf.format(monday.getTime());
+		monday.add(Calendar.DAY_OF_MONTH, 7);
+		String to = sdf.format(monday.getTime());
 		for (BabyMood mood : list) {
+			String date = mood.getCurrentDate();
+			if (date == null || date.compareTo(from) < 0 || date.compareTo(to) >= 0)
+				continue;
 			try {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(sdf.parse(mood.getCurrentDate()));

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +49,19 @@ public class MoodTest {
 		return mood;
 	}
 
+	/** The mood pictures the week chart draws. */
+	private static int drawnMoods(View chart) {
+		int[] pictures = {0};
+		chart.layout(0, 0, 700, 300);
+		chart.draw(new Canvas(Bitmap.createBitmap(700, 300, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				pictures[0]++;
+			}
+		});
+		return pictures[0];
+	}
+
 	private static String toastAfter(Runnable click) {
 		ShadowToast.reset();
 		click.run();
@@ -61,6 +80,10 @@ public class MoodTest {
 		AppDriver.post("CourseAbout.aspx", "action", "UserTaskIsViewAndStatus", "GUID", prefs().getGUID(), "UID",
 				prefs().getUID(), "babyid", prefs().getBabyId(), "courseid", "-3", "moodresult", "3", "currentdate",
 				LocalDate.now().minusMonths(1).toString());
+		// and one of last week is not drawn in this week's chart
+		AppDriver.post("CourseAbout.aspx", "action", "UserTaskIsViewAndStatus", "GUID", prefs().getGUID(), "UID",
+				prefs().getUID(), "babyid", prefs().getBabyId(), "courseid", "-3", "moodresult", "2", "currentdate",
+				LocalDate.now().minusDays(7).toString());
 		MoodActivity mood = openMood();
 		ImageView sunny = (ImageView) mood.findViewById(R.id.qingtian);
 		assertEquals("添加成功", toastAfter(sunny::performClick));
@@ -69,10 +92,13 @@ public class MoodTest {
 		assertEquals("1天", ((TextView) mood.findViewById(R.id.qingtian_num)).getText().toString());
 		assertEquals("0天", ((TextView) mood.findViewById(R.id.yintian_num)).getText().toString());
 		assertEquals("0天", ((TextView) mood.findViewById(R.id.duoyun_num)).getText().toString());
+		mood.findViewById(R.id.week).performClick();
+		assertEquals(1, drawnMoods(((FrameLayout) mood.findViewById(R.id.frame)).getChildAt(0)));
 
-		JSONObject day = AppDriver.post("UserAbout.aspx", "action", "GetBabyMoodInfo", "GUID", prefs().getGUID(), "UID",
+		JSONArray days = AppDriver.post("UserAbout.aspx", "action", "GetBabyMoodInfo", "GUID", prefs().getGUID(), "UID",
 				prefs().getUID(), "babyid", prefs().getBabyId()).getJSONArray("data").getJSONObject(0)
-				.getJSONArray("secDate").getJSONObject(0);
+				.getJSONArray("secDate");
+		JSONObject day = days.getJSONObject(days.length() - 1); // the newest is last
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), day.getString("currentDate"));
 		assertEquals("0", day.getString("moodContent"));
 	}

@@ -157,4 +157,13 @@ public class TodayTaskActivityTest {
 		assertEquals("1001", course("UserNoViewTask", "babyid", babyId, "page", "1").getJSONArray("data")
 				.getJSONObject(0).getString("pId"));
 	}
+
+	@Test
+	public void aLessonOfEarlierDaysIsListedOnceAsUnseen() {
+		TodayTaskActivity tasks = open(3); // the plan's four lessons come round every other day
+		TodayTaskActivity.container.setCurrentItem(2);
+		ListView unseen = tasks.findViewById(R.id.uncheckcourse_list_listview);
+		idleUntil(() -> unseen.getAdapter().getCount() > 2);
+		assertEquals(4 + 2, unseen.getAdapter().getCount()); // with the list's header and footer
+	}
 }

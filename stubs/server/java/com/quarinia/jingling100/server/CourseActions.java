@@ -156,10 +156,16 @@ class CourseActions {
 			return ok("获取成功", m("guTask", String.valueOf(gu), "feiTask", String.valueOf(fei)));
 		}
 		case "UserNoViewTask": {
+			// a lesson is listed once, and not once it has been seen on any day (the app marks it by pid)
+			Set<String> listed = new LinkedHashSet<>();
+			for (LocalDate d = today; !d.isBefore(b.plan.start); d = d.minusDays(1))
+				for (String pid : coursesOn(s, b, d))
+					if ("1".equals(state(b, d.format(DAY), pid).get("isview")))
+						listed.add(pid);
 			List<Object> all = new ArrayList<>();
 			for (LocalDate d = today.minusDays(1); !d.isBefore(b.plan.start); d = d.minusDays(1))
 				for (String pid : coursesOn(s, b, d))
-					if (!"1".equals(state(b, d.format(DAY), pid).get("isview")))
+					if (listed.add(pid))
 						all.add(task(s, b, d, pid));
 			return page("获取成功", all, g(p, "page"));
 		}
