@@ -86,6 +86,9 @@ public class CollectActivityTest {
 	public void collectedCourseIsListedOnlyUnderTheCourseTabAndOpensItsDetail() {
 		AppDriver.post("UserAbout.aspx", "action", "AddCollect", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
 				"collectid", "1001", "type", "4");
+		for (int id = 1; id <= 10; id++) // ten newer favourites of the other tab
+			AppDriver.post("UserAbout.aspx", "action", "AddCollect", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+					"collectid", String.valueOf(id), "type", "2");
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		ListView courses = tab(collect, 0);
 		assertEquals(1, courses.getAdapter().getCount());
@@ -97,9 +100,7 @@ public class CollectActivityTest {
 		collect.findViewById(R.id.article).performClick();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		idleUntil(() -> !loading.isShowing());
-		ListView articles = (ListView) ((ViewGroup) collect.findViewById(R.id.content)).getChildAt(1)
-				.findViewById(android.R.id.list);
-		assertEquals(null, articles.getAdapter());
+		assertEquals(10, tab(collect, 1).getAdapter().getCount());
 	}
 
 	@Test

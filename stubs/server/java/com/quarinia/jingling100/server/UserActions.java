@@ -475,7 +475,8 @@ class UserActions {
 			r.put("CTime", c.get("CTime"));
 			all.add(0, r);
 		}
-		return page("获取成功", all, g(p, "page"));
+		// one page: both tabs send the same request and keep their own TYPE, so a cut page would hide a tab's rows
+		return ok("获取成功", toInt(g(p, "page"), 1) > 1 ? new ArrayList<>() : all);
 	}
 
 	private static String messageDetail(ServerState s, User u, Map<String, String> p) {

@@ -231,6 +231,7 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 			// SecondCommentActivity reloads page 1 as a refresh.
 			if ((requestCode == 100)) {
 				isRefresh = true;
+				page = 1;
 				new Thread(new GetCommentListRunnable(1)).start();
 			}
 		}
@@ -266,6 +267,7 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 				mEditText.setText("");
 				list_data.clear();
 				list_data_sec.clear();
+				page = 1;
 				new Thread(new GetCommentListRunnable(1)).start();
 				Util.showToast(getActivity(), (String) msg.obj);
 				break;

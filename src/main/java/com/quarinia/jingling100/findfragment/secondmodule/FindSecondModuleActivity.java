@@ -351,6 +351,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 		// Tells the response handler to clear both lists before filling them, so page 1 replaces
 		// the old rows instead of adding to them.
 		isRefresh = true;
+		page = 1;
 		new Thread(new MyRunnable(1)).start();
 	}
 	

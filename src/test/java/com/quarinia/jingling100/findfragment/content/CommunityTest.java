@@ -166,6 +166,12 @@ public class CommunityTest {
 		fragment.onLoadMore(); // what the list's scroll listener calls at the bottom
 		idleUntil(() -> rows(list) == total);
 		assertEquals(replies("4", "2").getJSONObject(0).getString("appContent"), text(list, 11, R.id.post_content));
+		// a new reply reloads the first page, and the next page follows it again
+		((EditText) topic.findViewById(R.id.edit_content)).setText("再补充一句");
+		topic.findViewById(R.id.button_post).performClick();
+		idleUntil(() -> rows(list) == 10 && "再补充一句".equals(text(list, 1, R.id.post_content)));
+		fragment.onLoadMore();
+		idleUntil(() -> rows(list) == total + 1);
 	}
 
 	@Test
