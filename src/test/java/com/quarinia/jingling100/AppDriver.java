@@ -143,6 +143,19 @@ public final class AppDriver {
 		}
 	}
 
+	/** Orders the current child's free trial of a plan on the server and generates its course, starting today. */
+	public static void trialCourse(String ccid) {
+		try {
+			String order = post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
+					prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", ccid, "status", "0", "scount", "0", "price",
+					"0", "yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
+			post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+					"orderno", order, "scount", "0", "istry", "1");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}

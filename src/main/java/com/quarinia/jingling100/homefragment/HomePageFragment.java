@@ -231,17 +231,8 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 		super.onResume();
 		MobclickAgent.onPageStart(TAG);
 		
-		// A GUID and a baby id together select the logged-in list. Without both, the public case
-		// list is loaded.
-		if (!TextUtils.isEmpty(BaseApplication.getInstance()
-				.getSpUtil(Contents.SHAREPREFEREN_RECORD).getGUID())&&!TextUtils.isEmpty(BaseApplication.getInstance()
-						.getSpUtil(Contents.SHAREPREFEREN_RECORD).getBabyId())) {
-			Log.i(TAG, "oncreate-------login");
-			onRefresh();
-		} else {
-			Log.i(TAG, "oncreate-------nologin");
-			onRefresh();
-		}
+		// Page 1 again; onRefresh picks the logged-in list (a GUID and a baby id) or the public case list.
+		onRefresh();
 	
 	
 		

@@ -85,7 +85,7 @@ public class DrawView extends View {
 				continue;
 			try {
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(sdf.parse(mood.getCurrentDate()));
+				calendar.setTime(sdf.parse(date));
 				// Monday is column 0 and Sunday column 6.
 				int day = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 				xs[n] = (int) (colWidth * day + colWidth / 2);

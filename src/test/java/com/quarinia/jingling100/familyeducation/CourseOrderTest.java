@@ -212,11 +212,7 @@ public class CourseOrderTest {
 
 	@Test
 	public void changingAwayFromATrialTakesTheBalanceOffWhatIsLeftToPay() throws Exception {
-		String order = AppDriver.post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
-				prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", "1", "status", "0", "scount", "0", "price", "0",
-				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
-		AppDriver.post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
-				"orderno", order, "scount", "0", "istry", "1");
+		AppDriver.trialCourse("1");
 		StubServer.creditBalance(account, 50);
 		OrderCaseActivity plan = start(OrderCaseActivity.class, new Intent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // its requests start delayed

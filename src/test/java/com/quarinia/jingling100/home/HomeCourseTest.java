@@ -43,9 +43,7 @@ public class HomeCourseTest {
 				+ "{\"sortno\":\"2\",\"point\":\"2\",\"gxmaillevel\":\"0,0,0,0,0\"},{\"sortno\":\"4\",\"point\":\"0\","
 				+ "\"type\":\"权威型\"},{\"sortno\":\"3\",\"point\":\"0\",\"type\":\"融洽型\"},"
 				+ "{\"sortno\":\"10\",\"point\":\"3\"}]}");
-		String orderNo = course("SetOrder", "babyid", babyId, "ccid", "1", "status", "0", "scount", "0", "price", "0",
-				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
-		course("SetUserTask", "orderno", orderNo, "scount", "0", "istry", "1");
+		AppDriver.trialCourse("1");
 	}
 
 	private static JSONObject course(String action, String... keyValues) {

@@ -72,11 +72,7 @@ public class MoodTest {
 	@Test
 	public void todaysMoodIsRecordedAndCountedInTheMonthChart() throws Exception {
 		// a mood of an earlier month (through a course's mood slot) is not counted in this month
-		String order = AppDriver.post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
-				prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", "1", "status", "0", "scount", "0", "price", "0",
-				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
-		AppDriver.post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
-				"orderno", order, "scount", "0", "istry", "1");
+		AppDriver.trialCourse("1");
 		AppDriver.post("CourseAbout.aspx", "action", "UserTaskIsViewAndStatus", "GUID", prefs().getGUID(), "UID",
 				prefs().getUID(), "babyid", prefs().getBabyId(), "courseid", "-3", "moodresult", "3", "currentdate",
 				LocalDate.now().minusMonths(1).toString());

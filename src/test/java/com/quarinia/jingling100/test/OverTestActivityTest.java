@@ -45,6 +45,15 @@ public class OverTestActivityTest {
 		}
 	}
 
+	/** Home, for an assessed child with no running plan, says so, and the given button opens the plans. */
+	private static void homeOffersThePlansAt(int button) {
+		HomeActivity home = open(HomeActivity.class, null);
+		TextView task = (TextView) home.findViewById(R.id.today_task);
+		idleUntil(() -> "教育方案未订购".equals(task.getText().toString()));
+		home.findViewById(button).performClick();
+		assertEquals(FamilyEducationOrderActivity.class.getName(), next(home).getComponent().getClassName());
+	}
+
 	@Test
 	public void finishingUploadsEveryResultAndThenOpensThePlans() throws Exception {
 		store(ALL);
@@ -64,27 +73,15 @@ public class OverTestActivityTest {
 		over.findViewById(R.id.scheme).performClick();
 		assertEquals(FamilyEducationOrderActivity.class.getName(), next(over).getComponent().getClassName());
 
-		HomeActivity home = open(HomeActivity.class, null);
-		TextView task = (TextView) home.findViewById(R.id.today_task);
-		idleUntil(() -> "教育方案未订购".equals(task.getText().toString()));
-		home.findViewById(R.id.ll_today_task).performClick();
-		assertEquals(FamilyEducationOrderActivity.class.getName(), next(home).getComponent().getClassName());
+		homeOffersThePlansAt(R.id.ll_today_task);
 	}
 
 	@Test
 	public void aNewAssessmentAfterAFinishedCourseLeadsToThePlans() throws Exception {
-		String order = AppDriver.post("CourseAbout.aspx", "action", "SetOrder", "GUID", prefs().getGUID(), "UID",
-				prefs().getUID(), "babyid", prefs().getBabyId(), "ccid", "1", "status", "0", "scount", "0", "price", "0",
-				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
-		AppDriver.post("CourseAbout.aspx", "action", "SetUserTask", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
-				"orderno", order, "scount", "0", "istry", "1");
+		AppDriver.trialCourse("1");
 		StubServer.movePlanStart(prefs().getBabyId(), 7);
 		SpiritRun.upload("晴天", "2");
-		HomeActivity home = open(HomeActivity.class, null);
-		TextView task = (TextView) home.findViewById(R.id.today_task);
-		idleUntil(() -> "教育方案未订购".equals(task.getText().toString()));
-		home.findViewById(R.id.buy).performClick();
-		assertEquals(FamilyEducationOrderActivity.class.getName(), next(home).getComponent().getClassName());
+		homeOffersThePlansAt(R.id.buy);
 	}
 
 	@Test

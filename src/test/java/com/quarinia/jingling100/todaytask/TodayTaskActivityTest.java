@@ -39,9 +39,7 @@ public class TodayTaskActivityTest {
 		AppDriver.server();
 		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
 		babyId = AppDriver.addChild("豆豆", "2022-03-01", "1");
-		String orderNo = course("SetOrder", "babyid", babyId, "ccid", "1", "status", "0", "scount", "0", "price", "0",
-				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
-		course("SetUserTask", "orderno", orderNo, "scount", "0", "istry", "1");
+		AppDriver.trialCourse("1");
 		TodayTaskFragment.sTask = null;
 		ParentChildGameFragment.mTask = null;
 	}

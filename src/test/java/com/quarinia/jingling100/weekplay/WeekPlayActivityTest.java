@@ -41,9 +41,7 @@ public class WeekPlayActivityTest {
 		AppDriver.server();
 		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
 		String babyId = AppDriver.addChild("豆豆", "2022-03-01", "1");
-		String orderNo = course("SetOrder", "babyid", babyId, "ccid", "2", "status", "0", "scount", "0", "price", "0",
-				"yuemoney", "0", "paytype", "1").getJSONArray("data").getJSONObject(0).getString("OrderCode");
-		course("SetUserTask", "orderno", orderNo, "scount", "0", "istry", "1");
+		AppDriver.trialCourse("2");
 		String today = LocalDate.now().toString();
 		course("UserTaskIsViewAndStatus", "babyid", babyId, "courseid", "2002", "currentdate", today,
 				"status", "2", "moodresult", "2002");
