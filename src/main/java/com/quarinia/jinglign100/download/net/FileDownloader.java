@@ -108,6 +108,11 @@ public class FileDownloader {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
+				// A server that ignores the range sends the whole file: the first part writes it all.
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK && start != 0) {
+					conn.disconnect();
+					return;
+				}
 				InputStream in = conn.getInputStream();
 				RandomAccessFile file = new RandomAccessFile(saveFile, "rw");
 				file.seek(start);
