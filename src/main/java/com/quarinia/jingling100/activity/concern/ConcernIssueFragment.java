@@ -98,6 +98,7 @@ public class ConcernIssueFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     // 请求全部问题数据成功
+                    data = (List<AbstractDetails>) msg.obj;
                     textView.setVisibility(View.GONE);
                     adapter.setData(data);
                     break;
@@ -111,9 +112,10 @@ public class ConcernIssueFragment extends Fragment {
 
                 case 3:
                     // 搜索成功
+                    data = (List<AbstractDetails>) msg.obj;
+                    adapter.setData(data);
                     if (data.size() > 0) {
                         textView.setVisibility(View.GONE);
-                        adapter.setData(data);
                     } else {
                         mListView.setVisibility(View.GONE);
                         textView.setVisibility(View.VISIBLE);
@@ -153,21 +155,22 @@ public class ConcernIssueFragment extends Fragment {
                     String status = dao.getStatus();
                     String mes = dao.getMes();
                     if ("0".equals(status)) {
-                        // data is filled from a worker thread while the adapter may hold the same
-                        // list. The handler then posts setData to refresh the UI.
-                        data.clear();
+                        // A new list is filled here and handed to the handler, which replaces data
+                        // and posts setData to refresh the UI.
+                        List<AbstractDetails> list = new ArrayList<AbstractDetails>();
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AbstractDetails abstractDetails = (AbstractDetails) GsonUtils.json2Bean(jsonArray.getJSONObject(i).toString(),
                                     AbstractDetails.class);
-                            data.add(abstractDetails);
+                            list.add(abstractDetails);
                         }
                         mMessage.what = 1;
-                        mMessage.obj = mes;
+                        mMessage.obj = list;
                         mHandler.sendMessage(mMessage);
                     } else if ("-1".equals(status)) {
-                        // Status "-1" sends no message, so the progress dialog is not cancelled on
-                        // this path.
+                        // Status "-1" sends an empty message so the handler cancels the progress
+                        // dialog.
+                        mHandler.sendEmptyMessage(0);
                         LoginDialogShow.showDialog(getActivity());
                     } else {
                         mMessage.what = 2;
@@ -397,19 +400,20 @@ public class ConcernIssueFragment extends Fragment {
                     Log.i("家长关注问题搜索", "-----------JSON--------->>" + response);
                     if ("0".equals(status)) {
 
-                        data.clear();
+                        List<AbstractDetails> list = new ArrayList<AbstractDetails>();
                         // The list is parsed from the raw JSON "data" array one object at a time,
                         // not from the dao.
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             AbstractDetails abstractDetails = (AbstractDetails) GsonUtils.json2Bean(jsonArray.getJSONObject(i).toString(),
                                     AbstractDetails.class);
-                            data.add(abstractDetails);
+                            list.add(abstractDetails);
                         }
                         message.what = 3;
-                        message.obj = mes;
+                        message.obj = list;
                         mHandler.sendMessage(message);
                     } else if ("-1".equals(status)) {
+                        mHandler.sendEmptyMessage(0);
                         LoginDialogShow.showDialog(getActivity());
                     } else {
                         message.what = 2;
