@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,5 +145,16 @@ public class ConcernTest {
 		idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("您的咨询已收到，我们会在3个工作日内通过消息功能为您回馈，请注意查看", ShadowToast.getTextOfLatestToast());
 		assertTrue(consult.isFinishing());
+	}
+
+	@Test
+	public void leavingWhileTheQuestionIsSentDoesNotCrashWhenTheAnswerArrives() {
+		AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		ActivityController<ConsultActivity> screen = Robolectric.buildActivity(ConsultActivity.class).setup();
+		((EditText) screen.get().findViewById(R.id.editText)).setText("孩子总是不肯午睡怎么办？");
+		screen.get().findViewById(R.id.consult).performClick();
+		screen.pause().stop().destroy();
+		AppDriver.settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
