@@ -161,9 +161,12 @@ public class AddChildMessageActivity extends BaseFragmentActivity implements
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 
-		// These fields are set from the saved state but the matching String fields are not, so
-		// after recreation the labels show values the form no longer holds and "next" may ask
-		// again for missing data. nameString is saved but never restored.
+		// The labels and the matching String fields are both set from the saved state.
+		sexString = savedInstanceState.getString("sexString");
+		ageString = savedInstanceState.getString("ageString");
+		nameString = savedInstanceState.getString("nameString");
+		blood_tpyeString = savedInstanceState.getString("blood_tpyeString");
+		behavior_modeString = savedInstanceState.getString("behavior_modeString");
 		babysex.setText(savedInstanceState.getString("sexString"));
 		blood_type.setText(savedInstanceState.getString("blood_tpyeString"));
 		age.setText(savedInstanceState.getString("ageString"));
@@ -215,9 +218,13 @@ public class AddChildMessageActivity extends BaseFragmentActivity implements
 			public void afterTextChanged(Editable arg0) {
 				// The limit counts bytes in the platform default charset, not characters; with
 				// UTF-8 four Chinese characters are 12 bytes, so a fifth (15 bytes) triggers the
-				// cut. Cutting at byte 12 can split a multi-byte character.
+				// cut. Whole characters are removed from the end until it fits in 12 bytes.
 				if (temp.getBytes().length > 12) {
-					nameString = new String(temp.getBytes(), 0, 12);
+					nameString = temp;
+					while (nameString.getBytes().length > 12) {
+						nameString = nameString.substring(0,
+								nameString.offsetByCodePoints(nameString.length(), -1));
+					}
 					// setText fires this watcher again; the shortened text is at most 12 bytes, so
 					// the second pass takes the else branch and stops.
 					et_name.setText(nameString);
@@ -301,12 +308,16 @@ public class AddChildMessageActivity extends BaseFragmentActivity implements
 							Cursor cursor =
 									getContentResolver().query(selectedImage,
 											filePathColumn, null, null, null);
+							if (cursor == null || !cursor.moveToFirst()) {
+								Util.showToast(this, "您选择的图片不存在");
+								return;
+							}
 							int columnIndex =
-									cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+									cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 							// The path is read from the first row; an empty path stops here with a
 							// toast instead of loading the image.
-							cursor.moveToFirst();
-							localImagePath = cursor.getString(columnIndex);
+							localImagePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+							cursor.close();
 							if (TextUtils.isEmpty(localImagePath)) {
 								Util.showToast(this, "您选择的图片不存在");
 								return;

@@ -82,6 +82,17 @@ public class AddChildMessageActivityTest {
 	}
 
 	@Test
+	public void aFilledFormSurvivesTheScreenBeingRecreated() {
+		fill("小豆");
+		form = controller.recreate().get();
+		next();
+		idleUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+		assertEquals(AddChildRelativeActivity.class.getName(),
+				shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("2022-03-15", prefs().getBabyBirthday());
+	}
+
+	@Test
 	public void incompleteFormAndTakenNicknameAreRefused() {
 		((EditText) form.findViewById(R.id.et_name)).setText("小豆");
 		form.findViewById(R.id.next).performClick();
