@@ -66,6 +66,7 @@ public class BaseApplication extends Application {
 			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 
