@@ -100,8 +100,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			case 3:
 				Util.showToast(CommentActivity.this, message);
 				break;
-				// A post succeeded: hide the keyboard, clear the input and both lists, then reload
-				// page 1 so the new comment appears.
+				// A post succeeded: hide the keyboard, clear the input, then reload page 1 so the new
+				// comment appears.
 				case 4://评论发表成功
 				//发表完成
 				//屏蔽输入法
@@ -113,10 +113,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					//关闭软键盘
 				}
 				mEditText.setText("");
-				// Clearing here and again under isRefresh in the loader is harmless, but isRefresh
-				// is not set on this path, so the loader appends to these now-empty lists.
-				list_data.clear();
-				list_data_sec.clear();
+				// isRefresh makes the loader replace both lists once page 1 arrives.
+				isRefresh = true;
 				getCommentsList();
 				break;
 			}
@@ -367,17 +365,18 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						flag = false;
 					}
+					final boolean replace = isRefresh;
+					final List<CaseCommentFirstList> pageData = new ArrayList<CaseCommentFirstList>();
+					final List<List<CaseCommentFirstList>> pageDataSec = new ArrayList<List<CaseCommentFirstList>>();
 					if (status.equals("0")) {
 						message.what = 1;
 						//解析json
 						CaseCommentFirstList appList = null;
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray array = jsonObject.getJSONArray("data");
-						// A refresh replaces both lists; otherwise the page is appended. The lists
-						// are changed on this worker thread while the adapter may be reading them.
+						// A refresh replaces both lists; otherwise the page is appended. The page is
+						// parsed here and merged into the lists on the main thread.
 						if (isRefresh) {
-							list_data.clear();
-							list_data_sec.clear();
 							for (int i = 0; i < array.length(); i++) {
 								final String result = array.getJSONObject(i).toString();
 								appList = GsonUtils.json2Bean(result , CaseCommentFirstList.class);
@@ -390,8 +389,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 									CaseCommentFirstList appListSec = GsonUtils.json2Bean(res,CaseCommentFirstList.class);
 									list.add(appListSec);
 								}
-								list_data_sec.add(list);
-								list_data.add(appList);
+								pageDataSec.add(list);
+								pageData.add(appList);
 							}
 						}else {
 							for (int i = 0; i < array.length(); i++) {
@@ -404,8 +403,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 									CaseCommentFirstList appListSec = GsonUtils.json2Bean(res,CaseCommentFirstList.class);
 									list.add(appListSec);
 								}
-								list_data_sec.add(list);
-								list_data.add(appList);
+								pageDataSec.add(list);
+								pageData.add(appList);
 							}
 						}
 						
@@ -413,7 +412,22 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						message.what = 2;
 					}
 					message.obj = mes;
-					handler.sendMessage(message);
+					if (message.what == 1) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (replace) {
+									list_data.clear();
+									list_data_sec.clear();
+								}
+								list_data.addAll(pageData);
+								list_data_sec.addAll(pageDataSec);
+								handler.handleMessage(message);
+							}
+						});
+					} else {
+						handler.sendMessage(message);
+					}
 				}
 			});
 		}
