@@ -82,10 +82,12 @@ public class CommentAdapter extends BaseAdapter {
 			mViewHolder.mUser_nickname.setText(list_data.get(position).getRealName());
 			mViewHolder.mPost_time.setText(list_data.get(position).getCTime());
 			mViewHolder.mPost_content.setText(list_data.get(position).getAppContent());
-			// The reply-count text is only set when replies exist, so a recycled row can keep an
-			// earlier row's count.
+			// The reply-count text is cleared when there are no replies, so a recycled row does not
+			// keep an earlier row's count.
 			if (list_data_sec.get(position).size()>0) {
 				mViewHolder.mComment_num.setText("查看"+list_data_sec.get(position).size()+"条回复");
+			} else {
+				mViewHolder.mComment_num.setText("");
 			}
 		}
 		return convertView;

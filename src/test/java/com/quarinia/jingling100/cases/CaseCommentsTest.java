@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,6 +110,22 @@ public class CaseCommentsTest {
 		screen.onLoadMore(); // what the list's scroll listener calls at the bottom
 		idleUntil(() -> rows(list) == total);
 		assertEquals(comments("10", "2").getJSONObject(0).getString("appContent"), text(list, 11, R.id.post_content));
+	}
+
+	@Test
+	public void aReusedRowShowsNoReplyCountForACommentWithoutReplies() {
+		String author = AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		comment("8", "有人回复", "0");
+		comment("8", "谢谢", author);
+		comment("8", "没人回复", "0");
+		CommentActivity screen = Robolectric
+				.buildActivity(CommentActivity.class, new Intent().putExtra("id", "8")).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.commentList);
+		idleUntil(() -> rows(list) == 2);
+		View answered = list.getAdapter().getView(2, null, list); // scrolling reuses it for the row above
+		assertEquals("查看1条回复", ((TextView) answered.findViewById(R.id.comment_num)).getText().toString());
+		View reused = list.getAdapter().getView(1, answered, list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.comment_num)).getText().toString());
 	}
 
 	@Test
