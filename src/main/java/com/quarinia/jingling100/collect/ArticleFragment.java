@@ -65,8 +65,8 @@ public class ArticleFragment extends ListFragment {
 	private List<MyCollect> data;
 	private List<MyCollect> data_delete;
 	/**
-	 * Maps row position to its checked state, so it is keyed by index, not by item; it must be
-	 * rebuilt through setIsSelected whenever data changes size or order.
+	 * Maps row position to its checked state, so it is keyed by index, not by item; it must follow
+	 * every change of data's size or order.
 	 */
 	private Map<Integer, Boolean> isSelected;
 	private LinearLayout mLayout_bottom;
@@ -527,6 +527,10 @@ public class ArticleFragment extends ListFragment {
 						//取消收藏
 						new Thread(new CancelCollectRunnable(data.get(position).getId(),data.get(position).getTYPE())).start();
 						data.remove(position);// 改变列表数据结构
+						for (int k = position; k < data.size(); k++) {
+							isSelected.put(k, isSelected.get(k + 1));
+						}
+						isSelected.remove(data.size());
 						adapter.notifyDataSetChanged();
 
 					}
@@ -662,8 +666,8 @@ public class ArticleFragment extends ListFragment {
 					CollectActivity.iv_edit.setEnabled(false);
 					CollectActivity.iv_edit.setBackgroundResource(R.drawable.download_edit_2);
 					CollectActivity.iv_edit.invalidate();
-					// On an empty result the adapter is not set again, so rows from an earlier
-					// adapter stay on screen until it is.
+					// On an empty result the adapter is only notified, not set again.
+					adapter.notifyDataSetChanged();
 					break;
 				}
 				CollectActivity.iv_edit.setEnabled(true);
@@ -677,6 +681,7 @@ public class ArticleFragment extends ListFragment {
 				setListAdapter(adapter);
 				break;
 			case 2:
+				adapter.notifyDataSetChanged();
 			case 3:
 				Util.showToast(getActivity(), mes);
 				break;

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,5 +120,18 @@ public class CollectActivityTest {
 		article.findViewById(R.id.delete).performClick();
 		assertEquals(0, list.getAdapter().getCount());
 		idleUntil(() -> collected() == 0);
+	}
+	@Test
+	public void articleUnfavouritedMeanwhileLeavesNoRowWhenTheListIsShownAgain() {
+		AppDriver.post("UserAbout.aspx", "action", "AddCollect", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+				"collectid", "101", "type", "1");
+		ActivityController<CollectActivity> screen = Robolectric.buildActivity(CollectActivity.class).setup();
+		screen.get().findViewById(R.id.article).performClick();
+		ListView list = tab(screen.get(), 1);
+		idleUntil(() -> list.getChildCount() == 1);
+		AppDriver.post("UserAbout.aspx", "action", "CancelCollect", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+				"collectid", "101", "type", "1");
+		screen.pause().resume();
+		idleUntil(() -> list.getChildCount() == 0);
 	}
 }
