@@ -34,9 +34,10 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 	private TextView article;
 	
 	/**
-	 * Static, so edit mode survives the activity and is still set when the page is opened again.
+	 * Edit mode of the course tab; each newly opened page starts outside edit mode.
 	 */
-	private static boolean flag = false;
+	private boolean flag = false;
+	private boolean articleFlag = false; // edit mode of the article tab
 	private boolean which = false; // true为文章收藏页面， false 为课程收藏页面
 	//fragment
 	private CourseFragment courseFragment;
@@ -87,14 +88,24 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 		course.setOnClickListener(this);
 		article.setOnClickListener(this);
 		
-		courseFragment = new CourseFragment();
-		articleFragment = new ArticleFragment();
+		courseFragment = (CourseFragment) getSupportFragmentManager().findFragmentByTag("course");
+		if (courseFragment == null) {
+			courseFragment = new CourseFragment();
+		}
+		articleFragment = (ArticleFragment) getSupportFragmentManager().findFragmentByTag("article");
+		if (articleFragment == null) {
+			articleFragment = new ArticleFragment();
+		}
 		mFragments.add(courseFragment);
 		mFragments.add(articleFragment);
 		
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.content, mFragments.get(0));
-		ft.commit();
+		if (!courseFragment.isAdded()) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.add(R.id.content, mFragments.get(0), "course");
+			ft.commit();
+		} else if (articleFragment.isAdded()) {
+			showTab(0);
+		}
 	}
 	
 	/**
@@ -127,19 +138,18 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 		case R.id.title_left_image:
 			this.finish();
 			break;
-		// Edit mode is toggled only on the fragment behind the current tab, while the flag itself
-		// is shared by both.
+		// Edit mode is toggled only on the fragment behind the current tab, each with its own flag.
 		case R.id.title_right_image:
-			flag =  !flag;
+            if(which == false){
+            	flag =  !flag;
+            	courseFragment.setIsEdit(flag);
+            }else{
+            	articleFlag = !articleFlag;
+            	articleFragment.setIsEdit(articleFlag);
+            }
 			Log.i(TAG, flag+"");
 			Bundle myBundle = new Bundle();
 			myBundle.putBoolean("flag", flag);
-            
-            if(which == false){
-            	courseFragment.setIsEdit(flag);
-            }else{
-            	articleFragment.setIsEdit(flag);
-            }
 			break;
 		case R.id.course:
 			which = false;
@@ -152,7 +162,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 			if(fragment.isAdded()){
 				fragment.onResume();
 			}else {
-				ft1.add(R.id.content, fragment);
+				ft1.add(R.id.content, fragment, "course");
 			}
 			// showTab commits before ft1 does, so on a first click it tries to show the new
 			// fragment before its add transaction has been committed.
@@ -176,7 +186,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 			if(fragment3.isAdded()){
 				fragment3.onResume();
 			}else {
-				ft2.add(R.id.content, fragment3);
+				ft2.add(R.id.content, fragment3, "article");
 			}
 			showTab(1);
 			ft2.commit();

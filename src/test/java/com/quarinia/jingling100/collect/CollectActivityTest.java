@@ -121,6 +121,22 @@ public class CollectActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 		idleUntil(() -> collected() == 0);
 	}
+
+	@Test
+	public void editModeStartsOffWhenFavouritesAreOpenedAgain() {
+		AppDriver.post("UserAbout.aspx", "action", "AddCollect", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
+				"collectid", "101", "type", "1");
+		for (int open = 0; open < 2; open++) {
+			CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+			collect.findViewById(R.id.article).performClick();
+			tab(collect, 1);
+			collect.findViewById(R.id.title_right_image).performClick();
+			assertEquals(View.VISIBLE, ((ViewGroup) collect.findViewById(R.id.content)).getChildAt(1)
+					.findViewById(R.id.liear_bottom).getVisibility());
+			collect.finish();
+		}
+	}
+
 	@Test
 	public void articleUnfavouritedMeanwhileLeavesNoRowWhenTheListIsShownAgain() {
 		AppDriver.post("UserAbout.aspx", "action", "AddCollect", "GUID", prefs().getGUID(), "UID", prefs().getUID(),
