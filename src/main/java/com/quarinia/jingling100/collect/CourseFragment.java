@@ -105,8 +105,17 @@ public class CourseFragment extends ListFragment {
 				}
 				mLayout_bottom.setVisibility(v);
 				
-				setIsSelected();
-				setListAdapter(adapter);
+				if(getListAdapter() == null){
+					setIsSelected();
+					setListAdapter(adapter);
+				}else{
+					for (int i = 0; i < data.size(); i++) {
+						if(isSelected.indexOfKey(i) < 0){
+							isSelected.put(i, isAll);
+						}
+					}
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 2:
 				Util.showToast(getActivity(), mes);
@@ -343,6 +352,10 @@ public class CourseFragment extends ListFragment {
 					public void onClick(DialogInterface dialog, int which) {
 						new Thread(new CancelCollectRunnable(data.get(position).getId(), data.get(position).getTYPE())).start();
 						data.remove(position);
+						for (int i = position; i < data.size(); i++) {
+							isSelected.put(i, isSelected.get(i + 1));
+						}
+						isSelected.delete(data.size());
 						adapter.notifyDataSetChanged();
 					}
 				});
