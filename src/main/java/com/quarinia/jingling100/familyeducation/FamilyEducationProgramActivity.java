@@ -336,15 +336,16 @@ public class FamilyEducationProgramActivity extends Activity implements View.OnC
 				startActivity(intent);
 				break;
 			case 4:
-				// Only case 4 dismisses the progress dialog. Cases 2 and 3 show a toast and leave
-				// it showing.
+				// Cases 2, 3 and 4 dismiss the progress dialog. Cases 2 and 3 also show a toast.
 				MyProgressDialog.cancleProgress();
 				showDialog(ziXunDAO.getCouContent());
 				break;
 			case 2:
+				MyProgressDialog.cancleProgress();
 				Util.showToast(FamilyEducationProgramActivity.this, message);
 				break;
 			case 3:
+				MyProgressDialog.cancleProgress();
 				Util.showToast(FamilyEducationProgramActivity.this, message);
 				break;
 
