@@ -79,6 +79,8 @@ public class CommunityFragment extends Fragment {
                     // The pager and the dot row are built only when the carousel returned at least
                     // one item; otherwise a placeholder image takes its place.
                     if (image.size() > 0) {
+                        pagers.clear();
+                        dot.removeAllViews();
                         int length = image.size();
                         for (int i = 0; i < length; i++) {
                             // There is one page view and one dot per carousel entry, so pagers,
@@ -141,14 +143,14 @@ public class CommunityFragment extends Fragment {
                                 // The "data" array is parsed again from the raw response, one
                                 // entry at a time; entries that parse to null are skipped.
                                 JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
+                                list_data.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsons = jsonArray.getJSONObject(i);
                                     BBSModelList caseGoodsList = new BBSModelList();
                                     caseGoodsList = GsonUtils.json2Bean(jsons.toString(), BBSModelList.class);
                                     if (caseGoodsList != null) {
-                                        // Rows are appended and never cleared, so a retry from the
-                                        // not_connect view adds a second copy of any rows already
-                                        // shown.
+                                        // Rows are appended after the list is cleared above, so a
+                                        // retry shows each row once.
                                         list_data.add(caseGoodsList);
                                     }
 
@@ -196,14 +198,15 @@ public class CommunityFragment extends Fragment {
                             if ("0".equals(status)) {
                                 message.what = 4;
                                 JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
+                                image.clear();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsons = jsonArray.getJSONObject(i);
                                     BBSShuffling caseGoodsList = new BBSShuffling();
                                     caseGoodsList = GsonUtils.json2Bean(jsons.toString(),
                                             BBSShuffling.class);
                                     if (caseGoodsList != null) {
-                                        // Entries are appended to image, so a second successful
-                                        // refresh adds new pages and dots after the old ones.
+                                        // Entries are appended to image after it is cleared above,
+                                        // so a second refresh replaces the old pages and dots.
                                         image.add(caseGoodsList);
                                     }
                                 }
@@ -258,8 +261,8 @@ public class CommunityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_shequ_content, container, false);
         initView(v);
-        // Both requests start again every time the view is created, while list_data and image keep
-        // their earlier contents.
+        // Both requests start again every time the view is created; list_data and image are
+        // refilled from each response.
         onRefresh();
         return v;
     }
@@ -352,7 +355,7 @@ public class CommunityFragment extends Fragment {
         }
 
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager)container).removeView(pagers.get(position));
+            ((ViewPager)container).removeView((View)object);
         }
 
         @Override
