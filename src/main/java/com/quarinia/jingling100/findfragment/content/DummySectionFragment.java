@@ -56,6 +56,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 	private boolean flag = false;
 	private int page = 1;// 页码
 	private boolean isBottom = false;// 是否到达底部
+	private boolean isLoading = false;
 	/**
 	 * Row positions of praise requests in the order they were sent; num walks this list as replies
 	 * arrive, so replies are assumed to come back in send order.
@@ -72,13 +73,23 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 			case 1:
 				Log.i(TAG,"--------------DummySectionFragment_list_date---------->>"+list_data);
 				mListAdapter.setData(list_data);
-				mListView.setAdapter(mListAdapter);
+				if (mListView.getAdapter() == null) {
+					mListView.setAdapter(mListAdapter);
+				}
+				mListAdapter.notifyDataSetChanged();
+				isLoading = false;
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
 				break;
+			case 5:
+				isLoading = false;
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
+				Util.showToast(getActivity(), (String) msg.obj);
+				break;
 			case 2:
-			// Cases 2, 3 and 4 all land here, so a failed list load is also treated as a praise
-			// reply: it advances num and may bump a count.
+			// Cases 2, 3 and 4 are praise replies and all land here: each advances num and may
+			// bump a count.
 			case 3:
 			case 4:
 				String mes = (String) msg.obj;
@@ -133,7 +144,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Paging starts only when the last row is visible, scrolling has stopped and the
 				// server reported another page.
-				if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && flag) {
+				if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && flag && !isLoading) {
 					onLoadMore();
 				}
 			}
@@ -205,6 +216,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 		// the user is told.
 		if(flag){
 			page++;
+			isLoading = true;
 			new Thread(new Runnables(page)).start();
 		}else{
 			Util.showToast(getActivity(), "没有更多数据了...");
@@ -349,7 +361,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 
 				@Override
 				public void requestEndedWithError(String error) {
-					message.what = 3;
+					message.what = 5;
 					message.obj = error;
 					handler.sendMessage(message);
 				}
@@ -389,7 +401,7 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 							}
 						}
 					}else{
-						message.what = 2;
+						message.what = 5;
 					}
 					message.obj = mes;
 					handler.sendMessage(message);
