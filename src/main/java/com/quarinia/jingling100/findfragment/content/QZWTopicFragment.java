@@ -253,13 +253,15 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 					// comments loaded it selects row 25. The adapter and lists are only touched
 					// when at least one comment exists.
 					listview.setSelection(list_data.size() - 20);
-					listview.stopLoadMore();
-					listview.stopRefresh();
 				}
+				listview.stopLoadMore();
+				listview.stopRefresh();
 				break;
 			case 2:
 			case 3:
 				Util.showToast(getActivity(), (String) msg.obj);
+				listview.stopLoadMore();
+				listview.stopRefresh();
 				break;
 			// After a successful post the lists are emptied before page 1 is fetched again.
 			// isRefresh is not set here, so the append branch rebuilds the lists from empty.
@@ -301,8 +303,9 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 		// them.
 		isRefresh = false;
 		if (flag) {
-			// page is advanced before the request is sent, so the page number increases even if
-			// that request then fails.
+			// page is advanced before the request is sent and rolled back if that request ends in
+			// an error; flag stays cleared until the response arrives.
+			flag = false;
 			page ++;
 			 new Thread(new GetCommentListRunnable(page)).start();
 		} else {
@@ -333,6 +336,10 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 
 				@Override
 				public void requestEndedWithError(String error) {
+					if (page > 1) {
+						QZWTopicFragment.this.page = page - 1;
+						flag = true;
+					}
 					message.what = 3;
 					message.obj = error;
 					handler.sendMessage(message);
