@@ -41,6 +41,7 @@ import com.quarinia.jingling100.view.xlist.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -331,9 +332,12 @@ public class SecondCommentActivity extends Activity implements
 				}
 
 				BBSAppListSec_shequ appListSec = (BBSAppListSec_shequ) msg.obj;
-				// The new reply is appended to the same list that came from the intent. Setting
-				// the adapter again redraws the list, including the case where no adapter was
-				// attached before.
+				// The new reply is appended to the list that came from the intent, or to a new one
+				// if none came. Setting the adapter again redraws the list, including the case where
+				// no adapter was attached before.
+				if (data == null) {
+					data = new ArrayList<BBSAppListSec_shequ>();
+				}
 				data.add(appListSec);
 				adapter.setListData(data);
 				mListView.setAdapter(adapter);
