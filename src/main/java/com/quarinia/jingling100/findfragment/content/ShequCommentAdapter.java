@@ -96,10 +96,12 @@ public class ShequCommentAdapter extends BaseAdapter{
 			mViewHolder.mUser_nickname.setText(list_data.get(position).getRealName());
 			mViewHolder.mPost_time.setText(list_data.get(position).getCTime());
 			mViewHolder.mPost_content.setText(list_data.get(position).getAppContent());
-			// The reply count text is set only when there are replies. A recycled row with none
-			// keeps whatever text it showed before.
+			// The reply count text is set when there are replies and cleared otherwise, so a
+			// recycled row does not keep the count it showed before.
 			if (list_data_sec.get(position).size()>0) {
 				mViewHolder.mComment_num.setText("查看"+list_data_sec.get(position).size()+"条回复");
+			} else {
+				mViewHolder.mComment_num.setText("");
 			}
 			String imgurl=URLPath.CaseImage+list_data.get(position).getUserimg();
 			Drawable drawable=imgCache.get(imgurl);
@@ -122,11 +124,12 @@ public class ShequCommentAdapter extends BaseAdapter{
 					@Override
 					public void obtainImage(TagInfo ret_info) {
 						imgCache.put(ret_info.getUrl(), ret_info.getDrawable());
-						// The view is looked up by the finished download's position, not by its
-						// URL. If that view was recycled for another row, the image may land on
-						// the wrong row.
+						// The view is looked up by the finished download's position, and the image
+						// is set only if that view still shows the same URL, so a view recycled
+						// for another row is left alone.
 						RoundedImageView tag_view=tag_map.get(ret_info.getPosition()).getmUser_image();
-						if (tag_view != null) {
+						if (tag_view != null && tag_view.getTag() instanceof TagInfo
+								&& ret_info.getUrl().equals(((TagInfo) tag_view.getTag()).getUrl())) {
 							tag_view.setImageDrawable(ret_info.getDrawable());
 						}
 					}

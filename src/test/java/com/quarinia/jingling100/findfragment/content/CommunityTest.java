@@ -175,6 +175,20 @@ public class CommunityTest {
 	}
 
 	@Test
+	public void aReusedRowShowsNoReplyCountForAReplyWithoutAnswers() {
+		String author = AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
+		reply("15", "有人回答", "0");
+		reply("15", "谢谢", author);
+		reply("15", "没人回答", "0");
+		ListView list = (ListView) openTopic("15", "自己收拾玩具").findViewById(R.id.first_comment_list);
+		idleUntil(() -> rows(list) == 2);
+		View answered = row(list, 2); // scrolling reuses this row for the one above
+		assertEquals("查看1条回复", ((TextView) answered.findViewById(R.id.comment_num)).getText().toString());
+		View reused = list.getAdapter().getView(1, answered, list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.comment_num)).getText().toString());
+	}
+
+	@Test
 	public void replyToAReplyNotifiesItsAuthor() throws Exception {
 		String author = AppDriver.signIn(AppDriver.newAccount(), MD5Util.getMD5Str("secret1"));
 		String authorGuid = prefs().getGUID();
