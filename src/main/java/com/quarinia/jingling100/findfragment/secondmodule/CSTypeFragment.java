@@ -155,10 +155,13 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 			long id) {
 		// The server is told about the view while the local count is bumped straight away, so the
 		// list shows the new number without waiting for a response.
+		if (position < 1) {
+			return;
+		}
 		AddLookCountByTopic(data.get(position - 1).getId());
 		// The click position is shifted by one because the XListView puts its pull-to-refresh
 		// header at position 0, so row n of the data sits at list position n + 1; a click on the
-		// header itself would give index -1.
+		// header itself is ignored above.
 		int count = Integer.parseInt(data.get(position - 1).getLookCount()) + 1;
 		data.get(position - 1).setLookCount(String.valueOf(count));
 		mAdapter.notifyDataSetChanged();
@@ -270,10 +273,12 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 				mListView.stopRefresh();
 				break;
 			case 2:
-			// Codes 2 (server status not "0") and 3 (transport error) both just show the message;
-			// the refresh and load-more indicators are not stopped here.
+			// Codes 2 (server status not "0") and 3 (transport error) both show the message
+			// and stop the refresh and load-more indicators.
 			case 3:
 				Util.showToast(getActivity(), (String) msg.obj);
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
 				break;
 			default:
 				break;
