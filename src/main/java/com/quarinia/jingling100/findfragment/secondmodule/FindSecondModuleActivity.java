@@ -70,8 +70,8 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 			case 1:
 				
 				// Both lists are checked on their own, so a response mixing sub-modules and topics
-				// runs both branches and the second one reuses whichever layout was inflated
-				// first.
+				// runs both branches, and the topic branch inflates its own layout when its adapter
+				// does not exist yet.
 				if(data.size() >0){
 					// A first entry of type "图文" shows the sub-modules as a grid; any other type
 					// shows them in a pull-to-refresh list.
@@ -185,10 +185,10 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 	 * 添加gridView到FrameLayout上
 	 */
 	private void addGriViewToFrame(){
-		// isFirst is shared by all three layout builders, so only the first one called ever
-		// inflates a view and creates its adapter; later calls only rebind the data and listeners.
-		// A call for a different layout type after that would reuse a mListView or adapter that
-		// may still be null.
+		// isFirst is shared by all three layout builders, so the first one called inflates a view
+		// and creates its adapter; later calls only rebind the data and listeners, except that the
+		// topic builder also inflates when its own adapter is still null. A call to another builder
+		// for a different layout type after that would reuse a view or adapter that may still be null.
 		if(isFirst){
 			view = mInflater.inflate(R.layout.gridview_find, null, false);
 			mFrameLayout.addView(view);
@@ -233,8 +233,10 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 			mListView.pullRefreshing();
 			isFirst = false;
 		}
+		int firstVisible = mListView.getFirstVisiblePosition();
 		mListAdapter.setList(data);
 		mListView.setAdapter(mListAdapter);
+		mListView.setSelection(firstVisible);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -268,7 +270,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 	 */
 	private void addListViewToFrame(boolean  flag) {
 		if(!flag){
-			if (isFirst) {
+			if (isFirst || mAdapter_1 == null) {
 				view = mInflater.inflate(R.layout.fragment_sleep_story, null, false);
 				mFrameLayout.addView(view);
 				RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(R.id.title_navigation);
@@ -294,7 +296,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 			});
 			
 		}else {
-			if (isFirst) {
+			if (isFirst || mAdapter_2 == null) {
 				Log.i("ewoaijefoiawef", "----------------------->>");
 				view = mInflater.inflate(R.layout.listview_bbs, null, false);
 				mFrameLayout.addView(view);
