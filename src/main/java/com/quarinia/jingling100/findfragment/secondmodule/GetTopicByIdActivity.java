@@ -53,7 +53,7 @@ public class GetTopicByIdActivity extends Activity implements View.OnClickListen
 	private Context mContext;
 	/**
 	 * Stays null until the first successful GetTopicByTopicId response; onClick reads it when
-	 * sharing, so tapping share before the fetch ends dereferences null.
+	 * sharing and shares without the image while it is still null.
 	 */
 	private GetTopicByTopicId data = null;
 	private WebView webView;
@@ -263,7 +263,7 @@ public class GetTopicByIdActivity extends Activity implements View.OnClickListen
 		case R.id.fenxiang:// 分享
 			 OneKeyShareUtil.showShare(this, title,
 			 "http://api.sample.example/ByTopicDetails.aspx?id="+id ,
-			 "原来教育孩子还有这么多秘密，快来看看吧~", null, URLPath.CaseImage+data.getResSmallUrl(), true, null);
+			 "原来教育孩子还有这么多秘密，快来看看吧~", null, data == null ? null : URLPath.CaseImage+data.getResSmallUrl(), true, null);
 			// Started after the share sheet opens, with the stored GUID and UID, whether or not
 			// the share completes.
 			JingYanRunnable.startRunnable(this,sharePreferenceUtil.getGUID(),sharePreferenceUtil.getUID());

@@ -168,6 +168,15 @@ public class FindArticlesTest {
 	}
 
 	@Test
+	public void articleThatFailedToLoadCanStillBeShared() {
+		GetTopicByIdActivity article = Robolectric
+				.buildActivity(GetTopicByIdActivity.class, screen("109", "已下线的文章")).setup().get();
+		idleUntil(() -> "专题不存在".equals(ShadowToast.getTextOfLatestToast()));
+		article.findViewById(R.id.fenxiang).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
 	public void collectingWithoutLoginOpensLogin() {
 		GetTopicByIdActivity article = Robolectric
 				.buildActivity(GetTopicByIdActivity.class, screen("101", "什么是感觉统合")).setup().get();
