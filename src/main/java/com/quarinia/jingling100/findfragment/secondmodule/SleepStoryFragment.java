@@ -167,10 +167,12 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 			switch (msg.what) {
 			case 1:
 				// An empty result leaves the current adapter in place; otherwise the adapter is
-				// set again with the same list.
+				// set again with the same list, keeping the first visible row.
 				if(data.size() > 0){
+					int firstVisible = mListview.getFirstVisiblePosition();
 					mAdapter.setListData(data);
 					mListview.setAdapter(mAdapter);
+					mListview.setSelection(firstVisible);
 				}
 				mListview.stopLoadMore();
 				mListview.stopRefresh();
