@@ -1557,6 +1557,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 											+ leftBabyInfoDAO);
 									JSONArray array = ar.getJSONObject(index)
 											.getJSONArray("babyCeshi");
+									mBabyCeshiDAO = new BabyCeshiDAO();
 									for (int j = 0; j < array.length(); j++) {
 										mBabyCeshiDAO = GsonUtils.json2Bean(array.getJSONObject(j)
 												.toString(),BabyCeshiDAO.class);
