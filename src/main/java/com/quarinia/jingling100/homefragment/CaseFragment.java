@@ -75,10 +75,13 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 			case 2: // 失败
 			case 3:
 				Util.showToast(getActivity(), message);
+				listView.stopLoadMore();
+				listView.stopRefresh();
 				break;
 			default:
 				break;
 			}
+			isLoading = false;
 			// Runs for every result, so pull-up loading follows the latest NP even after an error.
 			if (flag) {
 				listView.setPullLoadEnable(true);// 底部加载更多开启
@@ -88,6 +91,7 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	};
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -202,8 +206,12 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = false;
 		if (flag) {
+			isLoading = true;
 			page++;
 			getCaseData(page);
 		} else {
@@ -238,6 +246,7 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 			if (!con_nirabet) {
 				listView.stopRefresh();
 				listView.stopLoadMore();
+				isLoading = false;
 				not_connect.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 				Util.showToast(getActivity(), "网络不给力");
