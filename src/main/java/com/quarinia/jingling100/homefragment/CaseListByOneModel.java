@@ -65,6 +65,8 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 			case 2: // 失败
 			case 3:
 				Util.showToast(CaseListByOneModel.this, message);
+				listView.stopLoadMore();
+				listView.stopRefresh();
 				break;
 			default:
 				break;
@@ -212,12 +214,12 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 							flag = false;
 						}
 						// The callback checks the page captured at request time; page 1 clears the
-						// list even when the status is an error.
-						if (page == 1) {
-							mList.clear();
-						}
+						// list only when the status is a success.
 						if (status.equals("0")) {
 							message.what = 1;
+							if (page == 1) {
+								mList.clear();
+							}
 							mList.addAll(JsonData.getData(response,
 									new ArrayList<CaseDAO>(), CaseDAO.class));
 						} else if ("-1".equals(status)) { // 过期
