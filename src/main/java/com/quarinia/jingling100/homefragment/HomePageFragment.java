@@ -97,8 +97,8 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 				String obj = (String) msg.obj;
 				switch (msg.what) {
 				// 1 means success and mList has been filled. 2 is a non-zero status and 3 is a
-				// request error, and both only reach the shared pull-load toggle below. 100 means
-				// no network and no cache.
+				// request error; both stop the indicators and take back the page a load-more
+				// asked for. 100 means no network and no cache.
 				case 1:
 					adapter.setList(mList);
 					adapter.notifyDataSetChanged();
@@ -112,9 +112,12 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 					listView.stopRefresh();
 					break;
 				case 2:
-
-					break;
 				case 3:
+					if (!isRefresh && page > 1) {
+						page--;
+					}
+					listView.stopLoadMore();
+					listView.stopRefresh();
 				
 					break;
 
