@@ -388,6 +388,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 						@Override
 						public void requestEndedWithError(String error) {
 							Log.i("获取测试结果小项", error);
+							handler.obtainMessage(2, error).sendToTarget();
 						}
 
 						@Override
