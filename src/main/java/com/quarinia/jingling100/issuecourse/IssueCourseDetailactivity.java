@@ -30,6 +30,7 @@ import com.quarinia.jingling100.utils.LoginDialogShow;
 import com.quarinia.jingling100.utils.MyProgressDialog;
 import com.quarinia.jingling100.utils.PlayTimeUtil;
 import com.quarinia.jingling100.utils.SharePreferenceUtil;
+import com.quarinia.jingling100.utils.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Map;
@@ -69,6 +70,7 @@ public class IssueCourseDetailactivity extends Activity implements
 	private SeekBar music_progress;
 	private TextView time_play;
 	private TextView time_total;
+	private boolean destroyed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -106,8 +108,8 @@ public class IssueCourseDetailactivity extends Activity implements
 		
 		// The task id from the intent selects which course detail is fetched.
 		params=HttpPostParams.getGetUserTaskParams("GetUserTask", preferenceUtil.getGUID(), preferenceUtil.getUID(), id);
-		// The progress dialog is cancelled only in handleMessage, so it stays open if the request
-		// ends with an error, because that callback sends no message.
+		// The progress dialog is cancelled only in handleMessage, which both the completed and
+		// the error callbacks reach by sending a message; an error is also shown as a toast.
 		MyProgressDialog.progressDialog(this);
 		new Thread(mRunnable).start();
 		
@@ -127,7 +129,9 @@ public class IssueCourseDetailactivity extends Activity implements
 				
 				@Override
 				public void requestEndedWithError(String error) {
-
+					message.what=2;
+					message.obj=error;
+					handler.sendMessage(message);
 				}
 				
 				@Override
@@ -162,7 +166,7 @@ public class IssueCourseDetailactivity extends Activity implements
 			
 			switch (msg.what) {
 			case 1:
-				if(courseContent!=null){
+				if(courseContent!=null && !destroyed){
                     // A resType of "1" is shown as a web page and "2" is played as audio; other
                     // values show nothing.
                     if("1".equals(courseContent.getResType())){
@@ -172,6 +176,9 @@ public class IssueCourseDetailactivity extends Activity implements
                     	setMusic();
                     }
 				}
+				break;
+			case 2:
+				Util.showToast(IssueCourseDetailactivity.this, (String) msg.obj);
 				break;
 			default:
 				break;
@@ -269,6 +276,7 @@ public class IssueCourseDetailactivity extends Activity implements
 	@Override
 	public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Stops playback on leaving so audio does not continue after the screen closes.
         if (player!=null) {
             player.stop();
