@@ -88,6 +88,10 @@ public class ForgertModify extends BaseActivity{
 				startActivity(intent); 
 				Util.showToast(ForgertModify.this,  "密码修改成功!");
 				break;
+			case 2:
+			case 3:
+				Util.showToast(ForgertModify.this, String.valueOf(msg.obj));
+				break;
 
 			default:
 				break;
