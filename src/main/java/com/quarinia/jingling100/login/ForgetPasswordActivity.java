@@ -319,6 +319,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			case 3:
 				String message = (String) msg.obj;
 				Util.showToast(ForgetPasswordActivity.this, message);
+				send_code.setEnabled(true);
 				break;
 			case 4:
 				mInputMSG.setVisibility(View.GONE);

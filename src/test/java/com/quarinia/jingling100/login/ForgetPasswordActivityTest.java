@@ -87,6 +87,14 @@ public class ForgetPasswordActivityTest {
 	}
 
 	@Test
+	public void aRefusedCodeRequestCanBeSentAgain() {
+		next(AppDriver.newAccount()); // a number with no account
+		forget.findViewById(R.id.send_code).performClick();
+		idleUntil(() -> "该账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, forget.findViewById(R.id.send_code).isEnabled());
+	}
+
+	@Test
 	public void emptyBadInputWrongCodeAndUnequalPasswordsAreRefused() {
 		next("");
 		assertEquals("输入错误！", ShadowToast.getTextOfLatestToast());
