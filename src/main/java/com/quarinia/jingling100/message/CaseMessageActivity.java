@@ -113,7 +113,7 @@ public class CaseMessageActivity extends Activity implements
 		// Without this extra the case is first loaded by its id (GetCaseByCaseId); the views are
 		// set up once it has arrived.
 		caseDetailDAO = (CaseDetailDAO) getIntent().getSerializableExtra("data");
-		// Only the share link and the load by id use this extra, while the page load, praise,
+		// Only the load by id uses this extra, while the page load, share link, praise,
 		// collect and comment all use caseDetailDAO.getId().
 		id = getIntent().getStringExtra("id");
 		// The case lists pass the case as "case", favourites and messages pass its id as "from".
@@ -347,7 +347,7 @@ public class CaseMessageActivity extends Activity implements
 			case R.id.share:
 
 				OneKeyShareUtil.showShare(CaseMessageActivity.this, "精灵壹佰案例分享",
-						"http://interface.casehost.example/ByCaseDetails.aspx?id="+id,
+						"http://interface.casehost.example/ByCaseDetails.aspx?id="+caseDetailDAO.getId(),
 						null, null, true, null);
 				break;
 
