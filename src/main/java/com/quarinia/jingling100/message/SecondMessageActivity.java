@@ -416,6 +416,9 @@ public class SecondMessageActivity extends BaseActivity implements AdapterView.O
 
 					@Override
 					public void requestEndedWithError(String error) {
+						if (!isRefresh && page > 1) {
+							page = page - 1;
+						}
 						Message message = Message.obtain();
 						message.what = 3;
 						message.obj = error;
