@@ -232,20 +232,28 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					case 1:
-						// The adapter is given the same list object and set again on each success,
-						// which redraws from the top.
+						// The adapter is given the same list object and set again on each success;
+						// the scroll position is kept across the reset.
+						int firstPos = mListView.getFirstVisiblePosition();
+						View firstChild = mListView.getChildAt(0);
+						int firstTop = firstChild == null ? 0 : firstChild.getTop();
 						mAdapter.setData(list);
 						mListView.setAdapter(mAdapter);
+						mListView.setSelectionFromTop(firstPos, firstTop);
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
 						break;
-					// On failure the refresh and load-more indicators are not stopped here.
+					// On failure the refresh and load-more indicators are stopped as well.
 					case 2:
 						//获得数据失败
 						Util.showToast(LiChengActivity.this, (String) msg.obj);
+						mListView.stopLoadMore();
+						mListView.stopRefresh();
 						break;
 					case 3:
 						Util.showToast(LiChengActivity.this, (String) msg.obj);
+						mListView.stopLoadMore();
+						mListView.stopRefresh();
 						break;
 					default:
 						break;
