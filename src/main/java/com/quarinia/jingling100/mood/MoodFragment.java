@@ -69,6 +69,9 @@ public class MoodFragment extends Fragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 
@@ -529,12 +532,12 @@ public class MoodFragment extends Fragment {
 		// 添加星期图数据
 		int counts = list_data_month.size();
 		String nowDate = convertWeekByDate(date);
-		int tmp = 0;
-		// Finds the first record dated this week's Monday and copies it and everything after it.
-		// If no record is dated Monday, tmp stays 0 and the whole month is copied.
+		int tmp = counts;
+		// Finds the first record dated on or after this week's Monday and copies it and everything
+		// after it. If there is none, tmp stays at counts and nothing is copied.
 		for (int i = 0; i < counts; i++) {
 			if (list_data_month.get(i).getCurrentDate()
-					.equals(nowDate)) {
+					.compareTo(nowDate) >= 0) {
 				tmp = i;
 				break;
 			}

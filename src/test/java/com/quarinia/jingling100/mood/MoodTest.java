@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,17 @@ public class MoodTest {
 		JSONObject day = days.getJSONObject(days.length() - 1); // the newest is last
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), day.getString("currentDate"));
 		assertEquals("0", day.getString("moodContent"));
+	}
+
+	@Test
+	public void leavingBeforeTheMonthHasLoadedAndComingBackShowsTheChart() throws Exception {
+		ActivityController<MoodActivity> left = Robolectric.buildActivity(MoodActivity.class).create().start();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen is left while the month's answer waits on the main thread
+		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(25);
+		left.pause().stop().destroy();
+		openMood();
 	}
 
 	@Test
