@@ -393,12 +393,17 @@ public class RecordFragment extends Fragment {
 								.getContentResolver()
 								.query(selectedImage, filePathColumn, null,
 										null, null);
-						int columnIndex = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						// The result of moveToFirst is not checked and the cursor is never closed;
-						// an empty or null cursor will fail on the next lines.
-						cursor.moveToFirst();
-						localImagePath = cursor.getString(columnIndex);
+						// A null or empty cursor leaves the path empty; the cursor is closed after
+						// reading.
+						localImagePath = "";
+						if (cursor != null) {
+							if (cursor.moveToFirst()) {
+								int columnIndex = cursor
+										.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+								localImagePath = cursor.getString(columnIndex);
+							}
+							cursor.close();
+						}
 						// An empty path means the picked item has no local file, so the user is
 						// told and img keeps its earlier value.
 						if (TextUtils.isEmpty(localImagePath)) {
