@@ -143,11 +143,11 @@ public class BuyRecoderActivity extends BaseActivity implements View.OnClickList
 								StandardDAO bean = new StandardDAO();
 								bean = GsonUtils.json2Bean(strResult,
 										StandardDAO.class);
-								// A missing status in the response makes equals throw here, so no
-								// message is sent and the dialog stays up.
-								String status = bean.getStatus();
-								String mes = bean.getMes();
-								if(status.equals("0")){
+								// A missing status or unmappable response is treated as a failure,
+								// so a message is still sent and the dialog closes.
+								String status = bean == null ? null : bean.getStatus();
+								String mes = bean == null ? null : bean.getMes();
+								if("0".equals(status)){
 									msg.what=1;
 									 // Assigned on the worker thread; the handler reads it only
 									 // after receiving what 1, which is sent after this line.
