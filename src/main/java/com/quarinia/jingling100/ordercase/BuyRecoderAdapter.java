@@ -46,12 +46,12 @@ public class BuyRecoderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Not shifted for the header: position 0 returns the first order, and the last position is
-	 * past the end.
+	 * Shifted for the header: position 0 (the header) returns null, and position n returns
+	 * order n-1.
 	 */
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return position == 0 ? null : list.get(position - 1);
 	}
 
 	@Override
