@@ -380,6 +380,10 @@ public class OrderCaseActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.chang:
 			// 变更课程
+			// Until a course in use has loaded, only the blank object from initView is there.
+			if (TextUtils.isEmpty(studyCourseInfoDAO.getCname())) {
+				break;
+			}
 			preferenceUtil.setIsChange(preferenceUtil.getBabyId(), true);
 			preferenceUtil.setPreOrder(preferenceUtil.getBabyId(),
 					studyCourseInfoDAO.getOrderNo());

@@ -92,6 +92,13 @@ public class OrderCaseActivityTest {
 	}
 
 	@Test
+	public void changeTappedBeforeThePlanHasLoadedDoesNothing() {
+		OrderCaseActivity plan = start(OrderCaseActivity.class, new Intent());
+		plan.findViewById(R.id.chang).performClick();
+		assertFalse(prefs().getIsChange(prefs().getBabyId()));
+	}
+
+	@Test
 	public void aPlanStudiedForMoreThanAWeekCannotBeChanged() {
 		StubServer.movePlanStart(prefs().getBabyId(), 8);
 		OrderCaseActivity plan = myPlan();
