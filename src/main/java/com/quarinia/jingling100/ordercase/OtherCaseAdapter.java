@@ -62,9 +62,8 @@ public class OtherCaseAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// This uses the raw position without the header offset, so it does not match getView. The
-		// last position is out of range.
-		return list.get(position);
+		// Row 0 is the header and has no item; other rows use the same offset as getView.
+		return position == 0 ? null : list.get(position - 1);
 	}
 
 	@Override
