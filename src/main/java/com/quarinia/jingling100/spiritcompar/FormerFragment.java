@@ -75,11 +75,17 @@ public class FormerFragment extends Fragment {
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		// The util is created only once per fragment, so a rebuilt view still uses the first root
+		// The util is created once per view, so a rebuilt view gets a new one with its own root
 		// view and width.
 		if (spiritTreeUtil == null)
 			spiritTreeUtil = new SpiritTreeUtil(getActivity(), mRootView, screenWidth);
 		spiritTreeUtil.setImageView_big(map);
+	}
+
+	@Override
+	public void onDestroyView() {
+		spiritTreeUtil = null;
+		super.onDestroyView();
 	}
 
 	@Override
