@@ -440,6 +440,7 @@ public class GuanJianXueXiActivity extends Activity implements View.OnClickListe
 			// when no course is bought and fromTree is "0".
 			position--;
 			if (position == 0) {
+				position = 1;
 				if (!Contents.IS_BUY_COURSE) {
 					if (Contents.fromTree.equals("0")) {
 						Contents.isback = true;
@@ -458,8 +459,7 @@ public class GuanJianXueXiActivity extends Activity implements View.OnClickListe
 			}
 			break;
 		case R.id.next:
-			// Guards against position being left at 0 after a back press on the first page that
-			// did not finish the activity.
+			// A back press on the first page keeps position at 1, so this guard no longer fires.
 			if (position == 0) {
 				position = position + 1;
 			}

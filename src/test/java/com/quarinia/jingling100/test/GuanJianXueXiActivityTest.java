@@ -7,7 +7,10 @@ import static com.quarinia.jingling100.test.SpiritRun.stored;
 import static com.quarinia.jingling100.test.SpiritRun.tick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuanJianXueXiActivityTest {
@@ -58,5 +62,15 @@ public class GuanJianXueXiActivityTest {
 		assertEquals(2, test.getPoint(new int[] {2, 2, 2}));
 		assertEquals(2, test.getPoint(new int[] {4, 4, 3}));
 		assertEquals("探究能力,语言能力", test.getTypes(new int[] {5, 4, 0}));
+	}
+
+	@Test
+	public void backOnTheFirstPageAsksAgainAfterTheQuitWasCancelled() {
+		GuanJianXueXiActivity test = open(GuanJianXueXiActivity.class, null);
+		test.findViewById(R.id.title_left_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		test.findViewById(R.id.title_left_image).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(test.isFinishing());
 	}
 }
