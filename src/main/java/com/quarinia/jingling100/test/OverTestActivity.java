@@ -135,7 +135,7 @@ public class OverTestActivity extends Activity implements View.OnClickListener {
 		}
 		// The dialog stays up until the submit callback posts a message to the handler.
 		MyProgressDialog.progressDialog(this);
-		Log.d("The Over test Result", json);
+		Log.d("The Over test Result", String.valueOf(json));
 		TestQuitRunnable(this, json);
 	}
 
