@@ -136,9 +136,10 @@ public class ZiLiTreeActiivity extends Activity implements View.OnClickListener 
         // The star count equals the point, so point "0" from a skipped test gives zero stars.
         star.setNumStars(Integer.parseInt(result));
         tv_star.setText("自理能力评分");
-        // getTips returns null for points other than 1 to 3, and calling replace on it would
-        // throw; "XX" in the tip text is replaced by the baby's nickname.
-        tv_tips.setText(getTips(result).replace("XX", babyName));
+        // getTips returns null for points other than 1 to 3, which leaves the tip text empty;
+        // "XX" in the tip text is replaced by the baby's nickname.
+        String tips = getTips(result);
+        tv_tips.setText(tips == null ? "" : tips.replace("XX", babyName));
         if (Contents.fromTree.equals("0")) {
             back.setVisibility(View.INVISIBLE);
         }
