@@ -58,7 +58,7 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 	private int page = 1;
 	
 	/**
-	 * Written on the network callback thread and read by the adapter on the UI thread.
+	 * Changed on the UI thread, in the same step that notifies the adapter.
 	 */
 	private List<UnCheckCourse> unCheckCourses;
 	
@@ -297,7 +297,7 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 								}
 
 								Gson gson = new Gson();
-								UnCheckCourseBean checkCourseBean = gson.fromJson(response, UnCheckCourseBean.class);
+								final UnCheckCourseBean checkCourseBean = gson.fromJson(response, UnCheckCourseBean.class);
 								
 								Log.i(TAG, "------------>>"+ checkCourseBean);
 							
@@ -306,22 +306,28 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 								// setListViewAdapter.
 								if (status.equals("0")) {
 									message.what = 1; 
-									if (isRefresh) {
-										unCheckCourses.clear();
-										if (checkCourseBean.getData() != null) {
-											unCheckCourses = checkCourseBean.getData();
+									handler.post(new Runnable() {
+										@Override
+										public void run() {
+											if (isRefresh) {
+												unCheckCourses.clear();
+												if (checkCourseBean.getData() != null) {
+													unCheckCourses = checkCourseBean.getData();
+												}
+												
+											}else {
+												if (checkCourseBean.getData() != null) {
+													unCheckCourses.addAll(checkCourseBean.getData());
+												}
+												
+											}
+											setListViewAdapter();
 										}
-										
-									}else {
-										if (checkCourseBean.getData() != null) {
-											unCheckCourses.addAll(checkCourseBean.getData());
-										}
-										
-									}
+									});
 								}else if ("-1".equals(status)) {
 									// status "-1" shows a login dialog and still posts a message
 									// with what left at 0, which the handler ignores apart from
-									// updating the footer.
+									// stopping the refresh and load spinners and updating the footer.
 									LoginDialogShow.showDialog(getActivity());
 								}
 								else {
@@ -356,6 +362,8 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 				default:
 					break;
 				}
+				downListView.stopRefresh();
+				downListView.stopLoadMore();
 				
 				// Syncs the pull-load footer with the latest NP value after every response,
 				// including errors.
