@@ -65,8 +65,8 @@ public class ParentChildGameFragment extends Fragment {
 	private static final String TAG = "ParentChildGameFragment";
 
 	// Runs on the main thread. what 1 renders the fetched courseContent; what 2 means the
-	// viewed-state change succeeded. Any other what (a failed status) only closes the progress
-	// dialog.
+	// viewed-state change succeeded. Any other what (a failed status or request) only closes the
+	// progress dialog.
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			MyProgressDialog.cancleProgress();
@@ -215,6 +215,9 @@ public class ParentChildGameFragment extends Fragment {
 		music_progress = (SeekBar) view.findViewById(R.id.music_progress);
 		time_play = (TextView) view.findViewById(R.id.timePlay);
 		time_total = (TextView) view.findViewById(R.id.timeTotal);
+		if (player != null) {
+			player.stop();
+		}
 		player = new Player(music_progress);
 		music_progress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		// Playback runs off the main thread because playUrl takes a network URL.
@@ -304,6 +307,7 @@ public class ParentChildGameFragment extends Fragment {
 
 					@Override
 					public void requestEndedWithError(String error) {
+						handler.sendEmptyMessage(0);
 					}
 
 					@Override
