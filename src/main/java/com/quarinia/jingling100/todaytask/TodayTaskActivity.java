@@ -68,7 +68,7 @@ public class TodayTaskActivity extends BaseFragmentActivity implements View.OnCl
 			case 1:
 				// The adapter is attached only after tasks arrive, so with an empty list no page
 				// is ever built or shown.
-				if (task_data.size() > 0) {
+				if (task_data.size() > 0 && container != null) {
 					myAdapter = new MyAdapter(manager);
 					container.setAdapter(myAdapter);
 					container.setOnPageChangeListener(myAdapter);

@@ -5,6 +5,7 @@ import static com.quarinia.jingling100.AppDriver.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -163,5 +165,12 @@ public class TodayTaskActivityTest {
 		ListView unseen = tasks.findViewById(R.id.uncheckcourse_list_listview);
 		idleUntil(() -> unseen.getAdapter().getCount() > 2);
 		assertEquals(4 + 2, unseen.getAdapter().getCount()); // with the list's header and footer
+	}
+
+	@Test
+	public void leavingBeforeTheTasksArriveClosesTheScreenQuietly() {
+		Robolectric.buildActivity(TodayTaskActivity.class, new Intent()).create().destroy();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		idleUntil(() -> !loading.isShowing()); // the tasks arrive after the screen is gone
 	}
 }
