@@ -227,8 +227,7 @@ public class TodayTaskFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Builds the course rows from the given list, using the same layout split as onCreateView. Row
-	 * counts come from getArguments().size(), not from task_data.size(), so the list passed in
-	 * must hold at least as many entries as the arguments.
+	 * counts come from getArguments().size(), capped at the size of the list passed in.
 	 */
 	private void setViewContent(View v, List<UserTask> task_data) {
 		jirirenwu.setVisibility(View.VISIBLE);
@@ -269,7 +268,7 @@ public class TodayTaskFragment extends Fragment implements OnClickListener {
 				// slots gives "+2".
 				today_task_course_num.setText("+"
 						+ (getArguments().size() - 3));
-				for (int i = 3; i < getArguments().size(); i++) {
+				for (int i = 3; i < Math.min(getArguments().size(), task_data.size()); i++) {
 					View view = inflater.inflate(R.layout.todaytask_course,
 							null, false);
 					view.setLayoutParams(pr1);
@@ -332,7 +331,7 @@ public class TodayTaskFragment extends Fragment implements OnClickListener {
 						.findViewById(R.id.today_task_course_num);
 				today_task_course_num.setText("+"
 						+ (getArguments().size() - 1));
-				for (int i = 1; i < getArguments().size(); i++) {
+				for (int i = 1; i < Math.min(getArguments().size(), task_data.size()); i++) {
 					View view = inflater.inflate(R.layout.todaytask_course,
 							null, false);
 					view.setLayoutParams(pr1);
@@ -367,12 +366,12 @@ public class TodayTaskFragment extends Fragment implements OnClickListener {
 	}
 
 	/**
-	 * Clears the old rows before rebuilding. mTextViews is not cleared here, so each rebuild
-	 * appends to it, and CourseClick indexes only the first entries.
+	 * Clears the old rows and their reward labels in mTextViews before rebuilding.
 	 */
 	private void updateTheCourseStatus() {
 		// Without this clear, each refresh would add a second set of rows under the first.
 		course1.removeAllViews();
+		mTextViews.clear();
 		setViewContent(getView(), task_data1);
 	}
 
@@ -560,6 +559,10 @@ public class TodayTaskFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void requestEndedWithError(String error) {
+						Message msg = Message.obtain();
+						msg.what = 5;
+						msg.obj = error;
+						handler.sendMessage(msg);
 					}
 
 					@Override
