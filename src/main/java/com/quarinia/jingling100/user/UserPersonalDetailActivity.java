@@ -67,6 +67,7 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 	private static final String TAG = "UserPersonalDetailActivity";
 
 	private String localHeadImagePath = "";// 本地用户头像
+	private String cameraHeadImagePath = "";// 相机拍照保存路径
 	private String headImageString = "";// 用户头像转换成byte[]
 	private String nameString;// 用户姓名
 	private String sexString;// 用户性别
@@ -296,9 +297,9 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 
 			@Override
 			public void onClick(View v) {
-				// The camera helper returns the path the photo will be written to. It is stored
-				// now, because the result for request code 1 only reads localHeadImagePath.
-				localHeadImagePath = PicUtils.selectImageFromCamera(UserPersonalDetailActivity.this,
+				// The camera helper returns the path the photo will be written to. It is kept
+				// aside and becomes the head image only when the result for request code 1 arrives.
+				cameraHeadImagePath = PicUtils.selectImageFromCamera(UserPersonalDetailActivity.this,
 						localHeadImagePath);
 				dialog.dismiss();
 			}
@@ -340,6 +341,7 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 				yuerxinde_textview.setText(yuerxinde);
 				break;
 			case 1:// 相机拍照完毕
+				localHeadImagePath = cameraHeadImagePath;
 				try {
 					// headImageString is what ModifyInfo uploads. If the conversion throws, it
 					// keeps its previous value, and the preview still loads from the local file.
@@ -355,13 +357,21 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 					if (selectedImage != null) {
 						Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null,
 								null, null);
-						// getColumnIndexOrThrow throws if the provider returns no DATA column. An
+						// A missing DATA column or an empty result gives an empty path. An
 						// empty path is reported to the user, and the previous head image is not
 						// uploaded again.
-						int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-						cursor.moveToFirst();
-						localHeadImagePath = cursor.getString(columnIndex);
-						cursor.close();
+						String path = null;
+						if (cursor != null) {
+							try {
+								int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+								if (columnIndex >= 0 && cursor.moveToFirst()) {
+									path = cursor.getString(columnIndex);
+								}
+							} finally {
+								cursor.close();
+							}
+						}
+						localHeadImagePath = path;
 						if (TextUtils.isEmpty(localHeadImagePath)) {
 							Util.showToast(this, "您选择的图片不存在");
 						} else {

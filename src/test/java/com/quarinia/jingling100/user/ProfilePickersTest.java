@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Picking a photo (PicUtils), the date picker and the province/city/area picker (china.db), on the profile screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +97,17 @@ public class ProfilePickersTest {
 		try (InputStream in = new URL(AppDriver.server() + userimg.substring(1)).openStream()) {
 			assertArrayEquals(saved, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void galleryPhotoTheProviderDoesNotKnowIsReported() {
+		UserPersonalDetailActivity profile = open();
+		profile.findViewById(R.id.headImage_linear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.local).performClick();
+		IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("您选择的图片不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
