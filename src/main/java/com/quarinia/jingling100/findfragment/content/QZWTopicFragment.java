@@ -263,12 +263,10 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 				listview.stopLoadMore();
 				listview.stopRefresh();
 				break;
-			// After a successful post the lists are emptied before page 1 is fetched again.
-			// isRefresh is not set here, so the append branch rebuilds the lists from empty.
+			// After a successful post page 1 is fetched again as a refresh, which replaces the lists.
 			case 5:
 				mEditText.setText("");
-				list_data.clear();
-				list_data_sec.clear();
+				isRefresh = true;
 				page = 1;
 				new Thread(new GetCommentListRunnable(1)).start();
 				Util.showToast(getActivity(), (String) msg.obj);
@@ -360,16 +358,17 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 						flag = false;
 					}
 
+					final boolean replace = isRefresh;
+					final List<BBSAppList> pageData = new ArrayList<BBSAppList>();
+					final List<List<BBSAppListSec_shequ>> pageDataSec = new ArrayList<List<BBSAppListSec_shequ>>();
 					if ("0".equals(status)) {
 						message.what = 1;
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
-						// A refresh replaces both lists while a load-more appends to them. In both
-						// branches list_data and list_data_sec grow together, so entry i of one
-						// always belongs to entry i of the other.
+						// A refresh replaces both lists while a load-more appends to them; the page is
+						// parsed here and merged into the lists on the main thread. list_data and
+						// list_data_sec grow together, so entry i of one belongs to entry i of the other.
 						if (isRefresh) {
-							list_data_sec.clear();
-							list_data.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String bbsapplist = jsonArray.getJSONObject(i).toString();
 								BBSAppList bBSAppList = GsonUtils.json2Bean(bbsapplist,	BBSAppList.class);
@@ -380,8 +379,8 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 									BBSAppListSec_shequ bBSAppListSec_shequ = GsonUtils.json2Bean(bbsapplistsec,BBSAppListSec_shequ.class);
 									list_shequ.add(bBSAppListSec_shequ);
 								}
-								list_data_sec.add(list_shequ);
-								list_data.add(bBSAppList);
+								pageDataSec.add(list_shequ);
+								pageData.add(bBSAppList);
 							}
 						} else {
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -399,15 +398,30 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 											.json2Bean(bbsapplistsec,	BBSAppListSec_shequ.class);
 									list_shequ.add(bBSAppListSec_shequ);
 								}
-								list_data_sec.add(list_shequ);
-								list_data.add(bBSAppList);
+								pageDataSec.add(list_shequ);
+								pageData.add(bBSAppList);
 							}
 						}
 					} else {
 						message.what = 2;
 					}
 					message.obj = mes;
-					handler.sendMessage(message);
+					if (message.what == 1) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (replace) {
+									list_data_sec.clear();
+									list_data.clear();
+								}
+								list_data.addAll(pageData);
+								list_data_sec.addAll(pageDataSec);
+								handler.handleMessage(message);
+							}
+						});
+					} else {
+						handler.sendMessage(message);
+					}
 				}
 			});
 		}
