@@ -181,9 +181,9 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("DummySectionFragment"); //统计页面
-		// Data is cleared and page 1 reloaded every time the fragment resumes, so returning from a
+		// Page 1 is reloaded as a refresh every time the fragment resumes, so returning from a
 		// topic always shows fresh first-page data.
-		list_data.clear();
+		isRefresh = true;
 		page = 1;
 		new Thread(new Runnables(1)).start();
 	}
@@ -379,32 +379,47 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 					}else{
 						flag = false;
 					}
+					final boolean replace = isRefresh;
+					final List<BBSListByModel> pageData = new ArrayList<BBSListByModel>();
 					if("0".equals(status)){
 						message.what = 1;
 						// The rows are read from the "data" array with org.json, and each element
 						// is mapped separately with Gson.
 						JSONObject jsonObject = new JSONObject(response);
 						JSONArray jsonArray = jsonObject.getJSONArray("data");
-						// A refresh replaces the rows; a load-more adds the next page to them.
+						// A refresh replaces the rows; a load-more adds the next page to them. The
+						// page is merged into list_data on the main thread.
 						if(isRefresh){
-							list_data.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String result = jsonArray.getJSONObject(i).toString();
 								BBSListByModel bbsListByModel = GsonUtils.json2Bean(result, BBSListByModel.class);
-								list_data.add(bbsListByModel);
+								pageData.add(bbsListByModel);
 							}
 						}else{
 							for (int i = 0; i < jsonArray.length(); i++) {
 								String result = jsonArray.getJSONObject(i).toString();
 								BBSListByModel bbsListByModel = GsonUtils.json2Bean(result, BBSListByModel.class);
-								list_data.add(bbsListByModel);
+								pageData.add(bbsListByModel);
 							}
 						}
 					}else{
 						message.what = 5;
 					}
 					message.obj = mes;
-					handler.sendMessage(message);
+					if (message.what == 1) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (replace) {
+									list_data.clear();
+								}
+								list_data.addAll(pageData);
+								handler.handleMessage(message);
+							}
+						});
+					} else {
+						handler.sendMessage(message);
+					}
 				}
 			});
 		}
