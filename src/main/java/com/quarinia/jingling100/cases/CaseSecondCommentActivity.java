@@ -38,6 +38,7 @@ import com.quarinia.jingling100.view.xlist.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -359,6 +360,9 @@ public class CaseSecondCommentActivity extends BaseActivity implements
 				// through the intent, so it is a deserialized copy and changes here reach the
 				// caller only if it reloads.
 				CaseCommentFirstList appListSec = (CaseCommentFirstList) msg.obj;
+				if (data == null) {
+					data = new ArrayList<CaseCommentFirstList>();
+				}
 					data.add(0, appListSec);
 				adapter.setListData(data);
 				// Setting the adapter again also covers the first reply, because onResume attaches
