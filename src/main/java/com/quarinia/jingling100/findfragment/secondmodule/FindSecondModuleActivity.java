@@ -283,8 +283,10 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 				mAdapter_1 = new SleepStoryFragmentAdapter(mContext);
 				isFirst = false;
 			}
+			int firstVisible = mListView.getFirstVisiblePosition();
 			mAdapter_1.setListData(data_sec);
 			mListView.setAdapter(mAdapter_1);
+			mListView.setSelection(firstVisible);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
@@ -309,8 +311,10 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 				isFirst = false;
 			}
 			Log.i("ewoaijefoiawef", "-------------------data_sec---->>"+data_sec);
+			int firstVisible = mListView.getFirstVisiblePosition();
 			mAdapter_2.setListData(data_sec);
 			mListView.setAdapter(mAdapter_2);
+			mListView.setSelection(firstVisible);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
