@@ -180,6 +180,11 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 			case 2:
 			case 3:
 				Util.showToast(getActivity(), message);
+				if (page > 1) {
+					page--;
+				}
+				mListview.stopLoadMore();
+				mListview.stopRefresh();
 				break;
 			default:
 				break;
