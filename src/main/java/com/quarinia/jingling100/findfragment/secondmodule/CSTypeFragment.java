@@ -248,7 +248,8 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 		// flag comes from the previous response's NP field, so a further page is requested only
 		// when the server reported one.
 		if (flag) {
-			// page is advanced before the request and is not rolled back if that request fails.
+			// page is advanced before the request and is rolled back by the handler if that
+			// request fails.
 			page++;
 			new Thread(new GetListRunnable(page)).start();
 		} else {
@@ -273,10 +274,13 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 				mListView.stopRefresh();
 				break;
 			case 2:
-			// Codes 2 (server status not "0") and 3 (transport error) both show the message
-			// and stop the refresh and load-more indicators.
+			// Codes 2 (server status not "0") and 3 (transport error) both show the message,
+			// take back the page a load-more asked for and stop the indicators.
 			case 3:
 				Util.showToast(getActivity(), (String) msg.obj);
+				if (page > 1) {
+					page--;
+				}
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
 				break;
