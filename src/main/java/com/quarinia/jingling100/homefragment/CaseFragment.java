@@ -75,6 +75,9 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 			case 2: // 失败
 			case 3:
 				Util.showToast(getActivity(), message);
+				if (!isRefresh && page > 1) {
+					page--;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				break;
