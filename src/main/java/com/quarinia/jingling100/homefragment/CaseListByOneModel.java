@@ -65,6 +65,9 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 			case 2: // 失败
 			case 3:
 				Util.showToast(CaseListByOneModel.this, message);
+				if (page > 1) {
+					page--;
+				}
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				break;
