@@ -169,8 +169,8 @@ public class FeedBackConsultSysActivity extends BaseActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						isRefresh = false;
 						if (flag_NP) {
-							// The page number is raised before the request and is not rolled back
-							// on failure, so a failed load-more skips that page next time.
+							// The page number is raised before the request and is taken back if
+							// the request fails, so the next load-more asks for the same page.
 							page++;
 							getData();
 						} else {
@@ -283,6 +283,9 @@ public class FeedBackConsultSysActivity extends BaseActivity {
 
 					@Override
 					public void requestEndedWithError(String errMsg) {
+						if (!isRefresh && page > 1) {
+							page--;
+						}
 						Message message = Message.obtain();
 						message.what = 3;
 						message.obj = errMsg;
