@@ -254,6 +254,9 @@ public class MessageSysActivity extends BaseActivity implements View.OnClickList
 					}
 
 					public void requestEndedWithError(String error) {
+						if (!isRefresh && page > 1) {
+							page--;
+						}
 						Message message = Message.obtain();
 						message.what = 3;
 						message.obj = error;
