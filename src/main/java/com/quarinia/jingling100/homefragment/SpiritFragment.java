@@ -403,9 +403,9 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 							String status = standardDAO.getStatus();
 							String mes = standardDAO.getMes();
 							// Status "0" means success and the first data entry becomes
-							// smallTipsDAO; "-1" opens the login dialog and sends a message with
-							// what 0, which the handler ignores, so the progress dialog stays
-							// open; any other status shows mes as a toast.
+							// smallTipsDAO; "-1" closes the progress dialog here, since the handler
+							// ignores the message with what 0 it gets, and opens the login dialog;
+							// any other status shows mes as a toast.
 							if (status.equals("0")) {
 								ArrayList<TestSmallTipsDAO> _smallTipsDAOs = new ArrayList<TestSmallTipsDAO>();
 								@SuppressWarnings("unchecked")
@@ -417,6 +417,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 								smallTipsDAO = smallTipsDAOs.get(0);
 								message.what = 1;
 							} else if ("-1".equals(status)) {
+								MyProgressDialog.cancleProgress();
 								LoginDialogShow
 										.showDialog(getActivity());
 							} else {
