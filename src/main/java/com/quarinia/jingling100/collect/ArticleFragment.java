@@ -675,10 +675,19 @@ public class ArticleFragment extends ListFragment {
 				CollectActivity.iv_edit.invalidate();
 				int i = (flag && data.size() > 0) ? 0 : View.GONE;
 				mLayout_bottom.setVisibility(i);
-				setIsSelected();
-				// Resetting the adapter here attaches it the first time and redraws after each
-				// page load.
-				setListAdapter(adapter);
+				// The adapter is attached on the first load; later pages keep the list's position and
+				// selections and only add entries for the new rows.
+				if (getListAdapter() == null) {
+					setIsSelected();
+					setListAdapter(adapter);
+				} else {
+					for (int k = 0; k < data.size(); k++) {
+						if (!isSelected.containsKey(k)) {
+							isSelected.put(k, isAll);
+						}
+					}
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case 2:
 				adapter.notifyDataSetChanged();
