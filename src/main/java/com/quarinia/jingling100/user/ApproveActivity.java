@@ -185,10 +185,12 @@ public class ApproveActivity extends BaseActivity implements View.OnClickListene
 						Cursor cursor = getContentResolver().query(
 								selectedImage, filePathColumn, null, null, null);
 
-						int columnIndex = cursor
-								.getColumnIndexOrThrow(filePathColumn[0]);
-						cursor.moveToFirst();
-						localImagePath = cursor.getString(columnIndex);
+						localImagePath = null;
+						if (cursor != null && cursor.moveToFirst()) {
+							int columnIndex = cursor
+									.getColumnIndexOrThrow(filePathColumn[0]);
+							localImagePath = cursor.getString(columnIndex);
+						}
 
 						if (TextUtils.isEmpty(localImagePath)) {
 							Util.showToast(ApproveActivity.this, "您选择的图片不存在");
