@@ -191,14 +191,17 @@ public class ModifyActivity extends BaseActivity implements OnClickListener {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					if (null != selectedImage) {
 						// Resolves the gallery Uri to a file path through the MediaStore DATA
-						// column. An empty path shows a toast and no upload is started.
+						// column; a null or empty result gives no path. An empty path shows a toast
+						// and no upload is started.
 						Cursor cursor = getContentResolver().query(
 								selectedImage, filePathColumn, null, null,
 								null);
-						int columnIndex = cursor
-								.getColumnIndexOrThrow(filePathColumn[0]);
-						cursor.moveToFirst();
-						localImagePath = cursor.getString(columnIndex);
+						localImagePath = null;
+						if (cursor != null && cursor.moveToFirst()) {
+							int columnIndex = cursor
+									.getColumnIndexOrThrow(filePathColumn[0]);
+							localImagePath = cursor.getString(columnIndex);
+						}
 						if (TextUtils.isEmpty(localImagePath)) {
 							Util.showToast(this, "您选择的图片不存在");
 						} else {
