@@ -301,8 +301,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		isRefresh=false;
 		// flag comes from the NP field of the last response: "1" means another page exists.
 		if (flag) {
-			// page is bumped before the request and not rolled back if it fails, so a retry asks
-			// for the next page.
+			// page is bumped before the request and taken back if it fails.
 			page++;
 			new Thread(new Runnables(page)).start();
 		}else {
@@ -346,6 +345,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 				@Override
 				public void requestEndedWithError(String error) {
+					if (!isRefresh && CommentActivity.this.page > 1) {
+						CommentActivity.this.page--;
+					}
 					message.what = 3;
 					message.obj = error;
 					handler.sendMessage(message);
@@ -409,6 +411,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						}
 						
 					}else {
+						if (!isRefresh && CommentActivity.this.page > 1) {
+							CommentActivity.this.page--;
+						}
 						message.what = 2;
 					}
 					message.obj = mes;
