@@ -118,9 +118,10 @@ public class CourseFragment extends ListFragment {
 				}
 				break;
 			case 2:
-				Util.showToast(getActivity(), mes);
-				break;
 			case 3:
+				if(page > 1){
+					page--;
+				}
 				Util.showToast(getActivity(), mes);
 				break;
 			default:
@@ -248,8 +249,8 @@ public class CourseFragment extends ListFragment {
 	}
 	
 	/**
-	 * The response callback appends to data on whatever thread calls it, and only items whose TYPE
-	 * is "课程" are kept.
+	 * The response callback collects the page, keeping only items whose TYPE is "课程", and appends it
+	 * to data on the main thread.
 	 */
 	private class MyCollectRunnable implements Runnable{
 		private int page;
@@ -279,7 +280,8 @@ public class CourseFragment extends ListFragment {
 						@Override
 						public void requestCompleted(String response)
 								throws JSONException {
-							Message msg = Message.obtain();
+							final Message msg = Message.obtain();
+							final List<MyCollect> pageData = new ArrayList<MyCollect>();
 							Log.i("课程收藏", "---------课程收藏--------->>"+response);
 							StandardDAO standardDAO = new StandardDAO();
 							standardDAO = GsonUtils.json2Bean(response,StandardDAO.class);
@@ -302,14 +304,20 @@ public class CourseFragment extends ListFragment {
 									String result = js.toString();
 									MyCollect myCollect = GsonUtils.json2Bean(result, MyCollect.class);
 									if("课程".equals(myCollect.getTYPE())){
-										data.add(myCollect);
+										pageData.add(myCollect);
 									}
 								}
 							} else {
 								msg.what = 2;
 							}
 							msg.obj = mes;
-							handler.sendMessage(msg);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									data.addAll(pageData);
+									handler.handleMessage(msg);
+								}
+							});
 						}
 					});
 		}
