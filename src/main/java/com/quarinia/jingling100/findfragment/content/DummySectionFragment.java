@@ -82,6 +82,9 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 				mListView.stopRefresh();
 				break;
 			case 5:
+				if (!isRefresh && page > 1) {
+					page--;
+				}
 				isLoading = false;
 				mListView.stopLoadMore();
 				mListView.stopRefresh();
