@@ -243,14 +243,21 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
 						break;
-					// On failure the refresh and load-more indicators are stopped as well.
+					// On failure the page a load-more asked for is taken back and the refresh and
+					// load-more indicators are stopped as well.
 					case 2:
 						//获得数据失败
+						if (page > 1) {
+							page--;
+						}
 						Util.showToast(LiChengActivity.this, (String) msg.obj);
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
 						break;
 					case 3:
+						if (page > 1) {
+							page--;
+						}
 						Util.showToast(LiChengActivity.this, (String) msg.obj);
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
