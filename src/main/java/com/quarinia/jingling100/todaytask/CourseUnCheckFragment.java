@@ -240,8 +240,7 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 	public void onLoadMore() {
 		isRefresh = false;
 		if (flag) {
-			// The page count advances before the request and is not rolled back if the request
-			// fails.
+			// The page count advances before the request and is taken back if the request fails.
 			page++;
 			new Thread(new MyRunnable(page)).start();
 		}else {
@@ -353,9 +352,10 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 					setListViewAdapter();
 					break;
 				case 2:
-					Util.showToast(getActivity(), string);
-					break;
 				case 3:
+					if (!isRefresh && page > 1) {
+						page--;
+					}
 					Util.showToast(getActivity(), string);
 					break;
 
