@@ -70,8 +70,12 @@ public class OrderCaseActivityTest {
 	/** The plan screen, once its delayed requests have answered. */
 	private static OrderCaseActivity myPlan() {
 		OrderCaseActivity plan = start(OrderCaseActivity.class, new Intent());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		ListView others = plan.findViewById(R.id.lv_other);
+		// The plans are asked for at 200 ms and the course in use at 500 ms, which the app removes
+		// from the plans that have come by then.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		idleUntil(() -> others.getAdapter().getCount() == 5);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		idleUntil(() -> text(plan, R.id.fangan).length() > 0 && text(plan, R.id.money).endsWith("元")
 				&& others.getAdapter().getCount() == 4);
 		return plan;
