@@ -584,8 +584,8 @@ public class ArticleFragment extends ListFragment {
 		}
 	}
 	/**
-	 * Runs on the calling thread but the reply arrives through the listener; results go to the UI
-	 * thread through handler.
+	 * Called on the main thread, where the reply also arrives (from Volley, or at once from the
+	 * cache); the reply changes data and runs handler in that same step.
 	 */
 	private void MyCollectRunnable(final int page) {
 		String GUID=sharePreferenceUtil.getGUID();
@@ -649,7 +649,7 @@ public class ArticleFragment extends ListFragment {
 								// request failure; the server message goes to the toast for 2 and
 								// 3.
 								message.obj=mes;
-								handler.sendMessage(message);
+								handler.handleMessage(message);
 							}
 						});
 	}
