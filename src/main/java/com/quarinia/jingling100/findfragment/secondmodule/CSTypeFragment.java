@@ -239,6 +239,7 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 		// The list is cleared and page reset before page 1 is fetched, so a refresh replaces rows
 		// rather than appending to them.
 		data.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		new Thread(new GetListRunnable(1)).start();
 	}
@@ -343,8 +344,9 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 								flag = false;
 							}
 							// Only status "0" counts as success; rows are parsed one by one from
-							// the raw "data" array and appended to the shared list on this worker
-							// thread.
+							// the raw "data" array here and appended to the shared list on the main
+							// thread, in the step that runs the handler.
+							final List<GetSecTopic> pageData = new ArrayList<GetSecTopic>();
 							if ("0".equals(status)) {
 								message.what = 1;
 								JSONObject jsonObject = new JSONObject(response);
@@ -356,7 +358,7 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 									GetSecTopic getSecTopic = GsonUtils
 											.json2Bean(result,
 													GetSecTopic.class);
-									data.add(getSecTopic);
+									pageData.add(getSecTopic);
 								}
 							} else {
 								message.what = 2;
@@ -364,7 +366,13 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 							// mes is sent in both outcomes, but case 1 of handler does not show
 							// it.
 							message.obj = mes;
-							handler.sendMessage(message);
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									data.addAll(pageData);
+									handler.handleMessage(message);
+								}
+							});
 
 						}
 					});
