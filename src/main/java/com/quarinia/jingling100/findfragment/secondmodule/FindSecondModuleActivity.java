@@ -473,9 +473,10 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 								message.what = 2;
 							}
 							// The server message is attached whatever the status, but the handler
-							// does not read it.
+							// does not read it. Volley answers on the main thread, so the lists
+							// change and the handler shows them in the same step.
 							message.obj = mes;
-							handler.sendMessage(message);
+							handler.handleMessage(message);
 						}
 					});
 				}
