@@ -230,7 +230,7 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 				public void requestCompleted(final String s)
 						throws JSONException
 				{
-					Message message = Message.obtain();
+					final Message message = Message.obtain();
 					StandardDAO dao = GsonUtils
 							.json2Bean(s,
 									StandardDAO.class);
@@ -247,6 +247,7 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 						flag = false;
 					}
 					
+					final List<GetSecTopic> pageData = new ArrayList<GetSecTopic>();
 					if ("0".equals(status))
 					{
 						message.what = 1;
@@ -262,9 +263,9 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 									.toString();
 							GetSecTopic getSecTopic = GsonUtils.json2Bean(result,
 									GetSecTopic.class);
-							// Items are appended to the shared list from the worker thread;
-							// refresh clears that same list first.
-							data.add(getSecTopic);
+							// Items are appended to the shared list on the main thread, in the
+							// step that runs the handler; refresh clears that same list first.
+							pageData.add(getSecTopic);
 
 						}
 					} else
@@ -272,7 +273,15 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 						message.what = 2;
 					}
 					message.obj = mes;
-					handler.sendMessage(message);
+					handler.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							data.addAll(pageData);
+							handler.handleMessage(message);
+						}
+					});
 
 				}
 			});
@@ -285,6 +294,7 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 		// The list is cleared before the reload, so rows vanish until the reply arrives;
 		// overlapping refreshes can each append their own rows.
 		data.clear();
+		mAdapter.notifyDataSetChanged();
 		page = 1;
 		new Thread(new MyRunnable(1)).start();
 	}
