@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 			thirdName=plat.getDb().getUserName();
 			if (!TextUtils.isEmpty(openId)) {
 				bindOrRegistThirdAccount();
-				UIHandler.sendEmptyMessage(1, this);
+				UIHandler.sendEmptyMessage(MSG_USERID_FOUND, this);
 				plat.removeAccount();
 				return;
 			}
@@ -367,19 +367,19 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.what) {
-			case 1: {
+			case MSG_USERID_FOUND: {
 				// 成功
 				Toast.makeText(this, R.string.userid_found, Toast.LENGTH_SHORT).show();
 			} break;
-			case 3: {
+			case MSG_AUTH_CANCEL: {
 				// 取消
 				Toast.makeText(this, R.string.auth_cancel, Toast.LENGTH_SHORT).show();
 			} break;
-			case 4: {
+			case MSG_AUTH_ERROR: {
 				// 错误
 				Toast.makeText(this, R.string.auth_error, Toast.LENGTH_SHORT).show();
 			} break;
-			case 5: {
+			case MSG_AUTH_COMPLETE: {
 				// 完成，注册第三方账号
 				bindOrRegistThirdAccount();
 				Toast.makeText(this, R.string.auth_complete, Toast.LENGTH_SHORT).show();
