@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 						String mes = standard.getMes();
 						if (status.equals("0")) {
 							message.what = 1;
-							loginInfoDAO = (LoginInfoDAO) JsonData.getData(msg, new ArrayList<LoginInfoDAO>(), LoginInfoDAO.class).get(0);
+							loginInfoDAO = JsonData.getData(msg, new ArrayList<LoginInfoDAO>(), LoginInfoDAO.class).get(0);
 							Log.i(TAG, "loginInfoDAO : " + loginInfoDAO.toString());
 						} else {
 							message.what = 2;
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 				String mes = standard.getMes();
 				if (status.equals("0")) {
 					message.what = 1;
-					loginInfoDAO = (LoginInfoDAO) JsonData.getData(msg, new ArrayList<LoginInfoDAO>(), LoginInfoDAO.class).get(0);
+					loginInfoDAO = JsonData.getData(msg, new ArrayList<LoginInfoDAO>(), LoginInfoDAO.class).get(0);
 				} else {
 					message.what = 2;
 				}

@@ -269,7 +269,7 @@ public class MessageSysActivity extends BaseActivity implements View.OnClickList
 						Message message = Message.obtain();
 						Log.i("消息列表", "----------------所有的消息------------>>"
 								+ response);
-						MyMessageBean dao = (MyMessageBean) GsonUtils.json2Bean(
+						MyMessageBean dao = GsonUtils.json2Bean(
 								response, MyMessageBean.class);
 						String status = dao.getStatus();
 						String mes = dao.getMes();

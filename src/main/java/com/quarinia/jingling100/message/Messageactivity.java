@@ -220,7 +220,7 @@ public class Messageactivity extends BaseActivity implements View.OnClickListene
 			public void requestCompleted(String response) throws JSONException {
 				Message message = Message.obtain();
 				Log.i("消息列表", "----------------所有的消息------------>>" + response);
-				GetUserMesTypeBean dao = (GetUserMesTypeBean) GsonUtils.json2Bean(response, GetUserMesTypeBean.class);
+				GetUserMesTypeBean dao = GsonUtils.json2Bean(response, GetUserMesTypeBean.class);
 				String status = dao.getStatus();
 				String mes = dao.getMes();
 

@@ -215,7 +215,7 @@ public class PinGeActivity extends Activity implements View.OnClickListener {
 									public void requestCompleted(String response)
 											throws JSONException {
 										StandardDAO noUserDAO = new StandardDAO();
-										noUserDAO = (StandardDAO) GsonUtils
+										noUserDAO = GsonUtils
 												.json2Bean(response,
 														StandardDAO.class);
 										String status = noUserDAO.getStatus();
@@ -294,7 +294,7 @@ public class PinGeActivity extends Activity implements View.OnClickListener {
 									public void requestCompleted(String response)
 											throws JSONException {
 										StandardDAO noUserDAO = new StandardDAO();
-										noUserDAO = (StandardDAO) GsonUtils
+										noUserDAO = GsonUtils
 												.json2Bean(response,
 														StandardDAO.class);
 										String status = noUserDAO.getStatus();

@@ -119,7 +119,7 @@ public class PinGeTreeActivity extends Activity implements View.OnClickListener 
 		sharePreferenceUtil = BaseApplication.getInstance().getSpUtil(Contents.SHAREPREFEREN_RECORD);
 		// The age is computed in months, despite the variable name. Under 48, the gj views are
 		// hidden.
-		int days = (int)AgeUtil.getMonth(sharePreferenceUtil.getBabyBirthday());
+		int days = AgeUtil.getMonth(sharePreferenceUtil.getBabyBirthday());
 		babyName = BaseApplication.getInstance().getSpUtil(Contents.SHAREPREFEREN_RECORD).getBabyNickName();
 		
 		back = (ImageView) findViewById(R.id.title_left_image);
