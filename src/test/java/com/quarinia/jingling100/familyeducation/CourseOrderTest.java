@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 35-39: browse the plans, try one for free, buy one and have the course generated. */
+/** Browse the plans, try one for free, buy one and have the course generated. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseOrderTest {
 	private String account;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 40, 43 and 45: Home notices the course being studied, counts today's unseen tasks, shows the tip. */
+/** Home notices the course being studied, counts today's unseen tasks, shows the tip. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCourseTest {
 	private String babyId;

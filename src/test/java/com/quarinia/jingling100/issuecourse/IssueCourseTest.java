@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 47: past courses, week by week, down to a lesson with its audio. */
+/** Past courses, week by week, down to a lesson with its audio. */
 @RunWith(RobolectricTestRunner.class)
 public class IssueCourseTest {
 

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 41, 42 and the change of plan: my plan and balance, purchase history, paying the difference. */
+/** My plan and balance, purchase history, paying the difference. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCaseActivityTest {
 	private String account;

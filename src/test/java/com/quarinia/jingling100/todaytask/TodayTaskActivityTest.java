@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 44 and 46: today's tasks on three pages, rating and marking them, collecting a course. */
+/** Today's tasks on three pages, rating and marking them, collecting a course. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayTaskActivityTest {
 	private String babyId;

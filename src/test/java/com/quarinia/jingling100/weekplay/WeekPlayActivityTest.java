@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 48: the weekly plan lists the coming days' courses and which are done. */
+/** The weekly plan lists the coming days' courses and which are done. */
 @RunWith(RobolectricTestRunner.class)
 public class WeekPlayActivityTest {
 
