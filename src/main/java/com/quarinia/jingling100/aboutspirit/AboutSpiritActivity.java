@@ -350,7 +350,7 @@ public class AboutSpiritActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 		System.gc();
 	}

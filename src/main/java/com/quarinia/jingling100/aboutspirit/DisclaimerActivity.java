@@ -41,7 +41,7 @@ public class DisclaimerActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 }

@@ -622,7 +622,7 @@ public class AddChildMessageActivity extends BaseFragmentActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 		System.gc();
 	}

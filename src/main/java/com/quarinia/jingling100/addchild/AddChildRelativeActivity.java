@@ -275,7 +275,7 @@ public class AddChildRelativeActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -137,7 +137,7 @@ public class AddChildSpiritIntroduceActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -230,7 +230,7 @@ public class BehaviorDetailTestActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 }

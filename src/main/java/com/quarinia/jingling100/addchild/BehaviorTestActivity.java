@@ -402,7 +402,7 @@ public class BehaviorTestActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Runs before super.onDestroy so the other activities are closed while this one is still
 		// registered.
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 }

@@ -153,7 +153,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -205,7 +205,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 	

@@ -349,7 +349,7 @@ public class CreateCourseActivity extends Activity {
 	protected void onDestroy() {
 		// When this screen is destroyed, every other activity tracked by ActivityManagerUtil is
 		// closed.
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 

@@ -443,7 +443,7 @@ public class CaseMessageActivity extends Activity implements
 		ShareSDK.stopSDK(this);
 		// This runs before super.onDestroy so the activity list is updated while this instance is
 		// still valid.
-		ActivityManagerUtil.finishOtherZctivity(this);
+		ActivityManagerUtil.removeActivity(this);
 		super.onDestroy();
 	}
 

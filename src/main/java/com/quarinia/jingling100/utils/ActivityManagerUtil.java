@@ -19,7 +19,7 @@ public class ActivityManagerUtil {
 	/**
 	 * 页面销毁时调用：不再记录这个页面。
 	 */
-	public static void finishOtherZctivity(Activity activity) {
+	public static void removeActivity(Activity activity) {
 		activities.remove(activity);
 	}
 
