@@ -1315,7 +1315,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 							// other message under status "0" parses the data array.
 							if (status.equals("0")) {
 								if (!mes.equals("当前用户还没有添加宝宝")) {
-									message.what = 1;
+									message.what = LEFT_BABY_INFO;
 									JSONArray ar = new JSONObject(response)
 											.getJSONArray("data");
 									// The loop overwrites leftBabyInfoDAO, mainBaby and the
@@ -1345,7 +1345,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 										}
 									}
 								} else {
-									message.what = 11;
+									message.what = NO_ADD_BABI_GET_NETWAVE_DATE;
 								}
 							} else if (status.equals("-1")) {
 								//弹出框到登录的页面
@@ -1438,7 +1438,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 										}
 									}
 								} else {
-									message.what = 11;
+									message.what = NO_ADD_BABI_GET_NETWAVE_DATE;
 								}
 							} else if (status.equals("-1")) {
 								LoginDialogShow.showDialog(HomeActivity.this);
@@ -1543,7 +1543,7 @@ public class HomeActivity extends BaseFragmentActivity implements	OnClickListene
 						String status = standard.getStatus();
 						String mes = standard.getMes();
 						if (status.equals("0")) {
-							message.what = 7;
+							message.what = GET_NETWAVE_DATE;
 							// message.what is 7 even when mes is not "sucess". The handler then
 							// runs the switch path using the data already held.
 							if (mes.equals("sucess")) {
