@@ -114,7 +114,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 	 */
 	private void showTab(int index) {
 		for (int i = 0; i < mFragments.size(); i++) {
-			Fragment fragment = (Fragment) mFragments.get(i);
+			Fragment fragment = mFragments.get(i);
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			if (index == i) {
 				ft.show(fragment);

@@ -440,7 +440,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 		// Position 0 is the pull-refresh header that XListView adds and position 1 is list_head,
 		// so the first case row is position 2 and maps to index position - 2.
 		if (position > 1) {
-			CaseDAO caseDAO = (CaseDAO) adapter.getList().get(position - 2);
+			CaseDAO caseDAO = adapter.getList().get(position - 2);
 			// getLookCount() must hold an integer string; a null or non-numeric count throws
 			// NumberFormatException here and the click does nothing further.
 			int count = Integer.parseInt(caseDAO.getLookCount()) + 1;
@@ -550,7 +550,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 							StandardDAO standard = new StandardDAO();
 							// The whole response is first parsed into the common envelope fields,
 							// and the case rows are read from the same JSON below.
-							standard = (StandardDAO) GsonUtils.json2Bean(
+							standard = GsonUtils.json2Bean(
 									response, StandardDAO.class);
 							String status = standard.getStatus();
 							String mes = standard.getMes();

@@ -408,8 +408,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 							// any other status shows mes as a toast.
 							if (status.equals("0")) {
 								ArrayList<TestSmallTipsDAO> _smallTipsDAOs = new ArrayList<TestSmallTipsDAO>();
-								@SuppressWarnings("unchecked")
-								List<TestSmallTipsDAO> smallTipsDAOs = (List<TestSmallTipsDAO>) JsonData
+								List<TestSmallTipsDAO> smallTipsDAOs = JsonData
 										.getData(response, _smallTipsDAOs,
 												TestSmallTipsDAO.class);
 								// get(0) assumes the data list has at least one entry when the

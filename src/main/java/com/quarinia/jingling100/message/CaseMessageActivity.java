@@ -247,7 +247,7 @@ public class CaseMessageActivity extends Activity implements
 								StandardDAO s = GsonUtils.json2Bean(response,
 										StandardDAO.class);
 								if ("0".equals(s.getStatus())) {
-									caseDetailDAO = (CaseDetailDAO) JsonData.getData(response,
+									caseDetailDAO = JsonData.getData(response,
 											new ArrayList<CaseDetailDAO>(), CaseDetailDAO.class).get(0);
 									message.what = 1;
 								} else {

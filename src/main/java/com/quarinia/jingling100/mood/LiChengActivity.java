@@ -148,7 +148,7 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 						Log.i(TAG, "response--->>" + response);
 						Message msg = Message.obtain();
 						StandardDAO mStandardDAO = new StandardDAO();
-						mStandardDAO = (StandardDAO) GsonUtils.json2Bean(response, StandardDAO.class);
+						mStandardDAO = GsonUtils.json2Bean(response, StandardDAO.class);
 						String status = mStandardDAO.getStatus();
 						String mes = mStandardDAO.getMes();
 						String NP = mStandardDAO.getNP();
@@ -166,7 +166,7 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 							JSONObject obj=new JSONObject(response);
 							JSONArray array=obj.getJSONArray("data");
 							for (int i = 0; i < array.length(); i++) {
-								BabyCourseList babyCourseList = (BabyCourseList) GsonUtils
+								BabyCourseList babyCourseList = GsonUtils
 										.json2Bean(
 												array.getJSONObject(i).toString(),
 												BabyCourseList.class);

@@ -151,7 +151,7 @@ public class ConcernIssueFragment extends Fragment {
                     Message mMessage = Message.obtain();
                     Log.i("家长关注问题", "-------------response------>>" + response);
                     StandardDAO dao = new StandardDAO();
-                    dao = (StandardDAO) GsonUtils.json2Bean(response, StandardDAO.class);
+                    dao = GsonUtils.json2Bean(response, StandardDAO.class);
                     String status = dao.getStatus();
                     String mes = dao.getMes();
                     if ("0".equals(status)) {
@@ -160,7 +160,7 @@ public class ConcernIssueFragment extends Fragment {
                         List<AbstractDetails> list = new ArrayList<AbstractDetails>();
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            AbstractDetails abstractDetails = (AbstractDetails) GsonUtils.json2Bean(jsonArray.getJSONObject(i).toString(),
+                            AbstractDetails abstractDetails = GsonUtils.json2Bean(jsonArray.getJSONObject(i).toString(),
                                     AbstractDetails.class);
                             list.add(abstractDetails);
                         }
@@ -394,7 +394,7 @@ public class ConcernIssueFragment extends Fragment {
                 public void requestCompleted(String response) throws JSONException {
                     Message message = Message.obtain();
                     StandardDAO dao = new StandardDAO();
-                    dao = (StandardDAO) GsonUtils.json2Bean(response, StandardDAO.class);
+                    dao = GsonUtils.json2Bean(response, StandardDAO.class);
                     String status = dao.getStatus();
                     String mes = dao.getMes();
                     Log.i("家长关注问题搜索", "-----------JSON--------->>" + response);
@@ -405,7 +405,7 @@ public class ConcernIssueFragment extends Fragment {
                         // not from the dao.
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            AbstractDetails abstractDetails = (AbstractDetails) GsonUtils.json2Bean(jsonArray.getJSONObject(i).toString(),
+                            AbstractDetails abstractDetails = GsonUtils.json2Bean(jsonArray.getJSONObject(i).toString(),
                                     AbstractDetails.class);
                             list.add(abstractDetails);
                         }
