@@ -17,35 +17,35 @@ class ContentActions {
 		case "CaseAbout/GetCaseByIndex": {
 			List<Map<String, Object>> all = new ArrayList<>(s.cases);
 			all.sort((a, b) -> toInt(b.get("goodsCount"), 0) - toInt(a.get("goodsCount"), 0));
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "CaseAbout/CaseList": {
 			List<Map<String, Object>> all = new ArrayList<>(s.cases);
 			Collections.reverse(all);
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "CaseAbout/GetCaseListByOneModel": {
 			List<Map<String, Object>> all = new ArrayList<>();
 			for (Map<String, Object> c : s.cases)
-				if (c.get("oneModel").equals(g(p, "onemodel")))
+				if (c.get("oneModel").equals(param(p, "onemodel")))
 					all.add(0, c);
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "CaseAbout/GetCaseByCaseId": {
-			Map<String, Object> c = find(s.cases, g(p, "caseid"));
+			Map<String, Object> c = find(s.cases, param(p, "caseid"));
 			return c == null ? fail("1", "案例不存在") : ok("获取成功", caseDetail(c));
 		}
 		case "CaseAbout/AddLookCountByCase": {
-			Map<String, Object> c = find(s.cases, g(p, "caseid"));
+			Map<String, Object> c = find(s.cases, param(p, "caseid"));
 			if (c == null)
 				return fail("1", "案例不存在");
 			add(c, "lookCount", 1);
 			return ok("操作成功", (List<?>) null);
 		}
-		case "CaseAbout/AddGoodsCountByCase": return like(s, p, s.cases, "case", g(p, "caseid"), "已赞");
-		case "CaseAbout/GetCaseAppraise": return comments(s, s.caseComments, g(p, "caseid"), g(p, "page"));
+		case "CaseAbout/AddGoodsCountByCase": return like(s, p, s.cases, "case", param(p, "caseid"), "已赞");
+		case "CaseAbout/GetCaseAppraise": return comments(s, s.caseComments, param(p, "caseid"), param(p, "page"));
 		case "CaseAbout/AddCaseAppraise":
-			return addComment(s, p, s.cases, s.caseComments, g(p, "caseid"), "2", "案例回复");
+			return addComment(s, p, s.cases, s.caseComments, param(p, "caseid"), "2", "案例回复");
 		// ---- community ----
 		case "BBSAbout/BBSModelList": {
 			List<Object> data = new ArrayList<>();
@@ -63,36 +63,36 @@ class ContentActions {
 		case "BBSAbout/GetBBSListByModel": {
 			List<Map<String, Object>> all = new ArrayList<>();
 			for (Map<String, Object> b : s.posts)
-				if (b.get("modelid").equals(g(p, "modelid")))
+				if (b.get("modelid").equals(param(p, "modelid")))
 					all.add(0, bbsMessage(s, b));
-			if ("2".equals(g(p, "type")))
+			if ("2".equals(param(p, "type")))
 				all.sort((a, b) -> toInt(b.get("goodsCount"), 0) - toInt(a.get("goodsCount"), 0));
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "BBSAbout/AddBBSGoodsCount":
-			return like(s, p, s.posts, "bbs", g(p, "bbsid"), "一个用户只能点赞一次！");
-		case "BBSAbout/BBSAppList": return comments(s, s.bbsComments, g(p, "bbsid"), g(p, "page"));
-		case "BBSAbout/AddBBSApp": return addComment(s, p, s.posts, s.bbsComments, g(p, "bbsid"), "3", "论坛回复");
+			return like(s, p, s.posts, "bbs", param(p, "bbsid"), "一个用户只能点赞一次！");
+		case "BBSAbout/BBSAppList": return comments(s, s.bbsComments, param(p, "bbsid"), param(p, "page"));
+		case "BBSAbout/AddBBSApp": return addComment(s, p, s.posts, s.bbsComments, param(p, "bbsid"), "3", "论坛回复");
 		// ---- find ----
 		case "FindAbout/GetFirModel": return ok("获取成功", s.list("findModules"));
 		case "FindAbout/GetSecModelOrTopic": {
 			List<Map<String, Object>> all = new ArrayList<>();
 			for (Map<String, Object> sec : s.list("findSecModels"))
-				if (sec.get("firModel").equals(g(p, "firmodel"))) {
+				if (sec.get("firModel").equals(param(p, "firmodel"))) {
 					sec.put("isSecModel", "1");
 					all.add(sec);
 				}
 			if (all.isEmpty())
-				all = topicsOf(s, g(p, "firmodel"));
-			return page("获取成功", all, g(p, "page"));
+				all = topicsOf(s, param(p, "firmodel"));
+			return page("获取成功", all, param(p, "page"));
 		}
-		case "FindAbout/GetSecTopic": return page("获取成功", topicsOf(s, g(p, "secmodel")), g(p, "page"));
+		case "FindAbout/GetSecTopic": return page("获取成功", topicsOf(s, param(p, "secmodel")), param(p, "page"));
 		case "FindAbout/GetTopicByTopicId": {
-			Map<String, Object> t = find(s.topics, g(p, "topicid"));
+			Map<String, Object> t = find(s.topics, param(p, "topicid"));
 			return t == null ? fail("1", "专题不存在") : ok("获取成功", t);
 		}
 		case "FindAbout/AddLookCountByTopic": {
-			Map<String, Object> t = find(s.topics, g(p, "topicid"));
+			Map<String, Object> t = find(s.topics, param(p, "topicid"));
 			if (t == null)
 				return fail("1", "专题不存在");
 			add(t, "lookCount", 1);
@@ -106,14 +106,14 @@ class ContentActions {
 	}
 
 	static Map<String, Object> caseDetail(Map<String, Object> c) {
-		return m("id", c.get("id"), "resTitle", c.get("resTitle"), "resUrl", c.get("resUrl"), "resContent",
+		return map("id", c.get("id"), "resTitle", c.get("resTitle"), "resUrl", c.get("resUrl"), "resContent",
 				c.get("resContent"), "oneModel", c.get("oneModel"), "secModel", c.get("secModel"), "appraise",
 				c.get("appraiseCount"), "shareContent", c.get("shareContent"), "goodsCount", c.get("goodsCount"),
 				"lookCount", c.get("lookCount"), "resSmallUrl", c.get("resSmallUrl"));
 	}
 
 	static Map<String, Object> bbsMessage(ServerState s, Map<String, Object> b) {
-		Map<String, Object> r = m("id", b.get("id"), "userId", b.get("userId"), "nickName", b.get("nickName"),
+		Map<String, Object> r = map("id", b.get("id"), "userId", b.get("userId"), "nickName", b.get("nickName"),
 				"realName", b.get("realName"), "artitle", b.get("artitle"), "artcontent", b.get("artcontent"),
 				"artPath", b.get("artPath"), "lookCount", b.get("lookCount"), "goodsCount", b.get("goodsCount"),
 				"appCount", appCount(s, String.valueOf(b.get("id"))), "CTime", b.get("CTime"));
@@ -167,10 +167,10 @@ class ContentActions {
 		Map<String, Object> item = find(items, target);
 		if (item == null)
 			return fail("1", "内容不存在");
-		String text = g(p, "appraisecontent"), parent = g(p, "parentId");
+		String text = param(p, "appraisecontent"), parent = param(p, "parentId");
 		if (text.isEmpty())
 			return fail("1", "评论内容不能为空");
-		Map<String, Object> c = m("id", s.next(), "userId", u.id, "userName", u.nickName, "nickName", u.nickName,
+		Map<String, Object> c = map("id", s.next(), "userId", u.id, "userName", u.nickName, "nickName", u.nickName,
 				"realName", u.realName, "userimg", u.userimg, "CTime", now(), "appContent", text);
 		if (parent.isEmpty() || "0".equals(parent)) {
 			c.put("target", target);
@@ -197,7 +197,7 @@ class ContentActions {
 	}
 
 	private static String thirdAccount(ServerState s, Map<String, String> p) {
-		String openid = g(p, "openid"), platform = g(p, "status");
+		String openid = param(p, "openid"), platform = param(p, "status");
 		if (openid.isEmpty())
 			return fail("1", "授权信息不完整");
 		User u = null;
@@ -210,9 +210,9 @@ class ContentActions {
 			u.username = "third_" + platform + "_" + openid;
 			u.openid = openid;
 			u.platform = platform;
-			u.realName = u.nickName = g(p, "thirdname");
-			u.sex = g(p, "sex");
-			u.birthday = g(p, "birthday");
+			u.realName = u.nickName = param(p, "thirdname");
+			u.sex = param(p, "sex");
+			u.birthday = param(p, "birthday");
 			s.users.put(u.id, u);
 		}
 		return UserActions.session(s, u);

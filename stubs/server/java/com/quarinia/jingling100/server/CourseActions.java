@@ -33,12 +33,12 @@ class CourseActions {
 	static String call(ServerState s, String action, Map<String, String> p) {
 		switch (action) {
 		case "GetUserTask": {
-			JsonObject c = s.find("courses", "pId", g(p, "pid"));
+			JsonObject c = s.find("courses", "pId", param(p, "pid"));
 			return c == null ? fail("1", "课程不存在") : ok("获取成功", content(c));
 		}
 		case "getcoursegroupccount": {
-			JsonObject grp = s.find("courseGroups", "id", g(p, "id"));
-			return grp == null ? fail("1", "方案不存在") : ok("获取成功", m("couContent", grp.get("couContent").getAsString()));
+			JsonObject grp = s.find("courseGroups", "id", param(p, "id"));
+			return grp == null ? fail("1", "方案不存在") : ok("获取成功", map("couContent", grp.get("couContent").getAsString()));
 		}
 		}
 		User u = s.userOf(p);
@@ -47,22 +47,22 @@ class CourseActions {
 		if (action.equals("SetUserTask") || action.equals("ChangeUserTask"))
 			return setUserTask(s, u, p, action.equals("ChangeUserTask"));
 		if (action.equals("GetStatusByOrderNo")) {
-			Order o = s.orders.get(g(p, "orderno"));
+			Order o = s.orders.get(param(p, "orderno"));
 			if (o == null || !o.uid.equals(u.id))
 				return fail("1", "订单不存在");
-			return ok("获取成功", m("id", o.orderNo, "orderNo", o.orderNo, "userId", o.uid, "ccId", o.ccid, "status",
+			return ok("获取成功", map("id", o.orderNo, "orderNo", o.orderNo, "userId", o.uid, "ccId", o.ccid, "status",
 					o.status, "scount", o.scount, "payStatus", o.payStatus, "thirdNo", o.thirdNo, "ptime", o.ptime, "CTime",
 					o.ctime, "SumPrice", String.format("%.2f", o.price), "babyId", o.babyId, "payType", o.paytype,
 					"datediffday", String.valueOf(daysFrom(day(o.ctime), today()))));
 		}
-		Baby b = s.babyOf(u, g(p, "babyid"));
+		Baby b = s.babyOf(u, param(p, "babyid"));
 		if (b == null)
 			return fail("1", "宝宝不存在");
 		switch (action) {
 		case "CommitAllQue": {
 			JsonArray data;
 			try {
-				data = JsonParser.parseString(g(p, "jsondata")).getAsJsonObject().getAsJsonArray("data");
+				data = JsonParser.parseString(param(p, "jsondata")).getAsJsonObject().getAsJsonArray("data");
 			} catch (RuntimeException e) {
 				return fail("1", "测试数据格式错误");
 			}
@@ -74,27 +74,27 @@ class CourseActions {
 		}
 		case "AddNoUserFruit":
 		case "CommitQue":
-			put(newResult(b, false), g(p, "sortno"), g(p, "point"), g(p, "type"), g(p, "gxmaillevel"));
+			put(newResult(b, false), param(p, "sortno"), param(p, "point"), param(p, "type"), param(p, "gxmaillevel"));
 			return ok("提交成功", (List<?>) null);
 		case "GetUserFruitDate": {
 			List<Object> data = new ArrayList<>();
 			for (int i = b.results.size() - 1; i >= 0 && data.size() < 2; i--)
-				data.add(m("fruitdate", b.results.get(i).get("fruitdate")));
+				data.add(map("fruitdate", b.results.get(i).get("fruitdate")));
 			if (data.isEmpty())
-				data.add(m("fruitdate", "0"));
+				data.add(map("fruitdate", "0"));
 			return ok("获取成功", data);
 		}
 		case "GetXXAndGT": {
 			Map<String, String> r = b.results.isEmpty() ? new LinkedHashMap<>() : b.results.get(b.results.size() - 1);
-			return ok("获取成功", m("gtmainlevel", r.get("gtmainlevel"), "xxmainlevel", r.get("xxmainlevel"), "isYX",
+			return ok("获取成功", map("gtmainlevel", r.get("gtmainlevel"), "xxmainlevel", r.get("xxmainlevel"), "isYX",
 					b.isyx, "status", b.plan == null ? "0" : "1"));
 		}
 		case "GetCourseGroupByBabyTest": return groups(s, b, false);
 		case "GetCourseGroupByBabyTestTry": return groups(s, b, true);
-		case "GetIsTry": return ok("获取成功", m("istrycount", String.valueOf(tries(s, b))));
+		case "GetIsTry": return ok("获取成功", map("istrycount", String.valueOf(tries(s, b))));
 		case "SetOrder": return setOrder(s, u, b, p, null);
 		case "ChangeOrder": {
-			Order prev = s.orders.get(g(p, "orderno"));
+			Order prev = s.orders.get(param(p, "orderno"));
 			if (prev == null || !prev.uid.equals(u.id))
 				return fail("1", "原订单不存在");
 			return setOrder(s, u, b, p, prev);
@@ -127,17 +127,17 @@ class CourseActions {
 			return ok("获取成功", data);
 		}
 		case "UserTaskIsViewAndStatus": {
-			LocalDate d = day(g(p, "currentdate"));
-			String pid = g(p, "courseid");
+			LocalDate d = day(param(p, "currentdate"));
+			String pid = param(p, "courseid");
 			if (!pid.startsWith("-") && !coursesOn(s, b, d).contains(pid))
 				return fail("1", "当天没有这个任务");
 			Map<String, String> st = state(b, d.format(DAY), pid);
 			boolean first = !"1".equals(st.get("Status"));
 			st.put("isview", "1");
 			st.put("Status", "1");
-			st.put("moodResult", g(p, "moodresult"));
+			st.put("moodResult", param(p, "moodresult"));
 			if ("-3".equals(pid))
-				b.moods.putIfAbsent(d.format(DAY), g(p, "moodresult"));
+				b.moods.putIfAbsent(d.format(DAY), param(p, "moodresult"));
 			if (first)
 				u.point++;
 			return ok(first ? "任务完成，积分+1" : "任务已完成", (List<?>) null);
@@ -153,7 +153,7 @@ class CourseActions {
 					if (!"1".equals(state(b, d, pid).get("isview")))
 						fei++;
 			}
-			return ok("获取成功", m("guTask", String.valueOf(gu), "feiTask", String.valueOf(fei)));
+			return ok("获取成功", map("guTask", String.valueOf(gu), "feiTask", String.valueOf(fei)));
 		}
 		case "UserNoViewTask": {
 			// a lesson is listed once, and not once it has been seen on any day (the app marks it by pid)
@@ -167,25 +167,25 @@ class CourseActions {
 				for (String pid : coursesOn(s, b, d))
 					if (listed.add(pid))
 						all.add(task(s, b, d, pid));
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "UpdateStatusByBefor":
 			for (LocalDate d = today.minusDays(1); !d.isBefore(b.plan.start); d = d.minusDays(1))
-				if (coursesOn(s, b, d).contains(g(p, "pid")))
-					state(b, d.format(DAY), g(p, "pid")).put("isview", "1");
+				if (coursesOn(s, b, d).contains(param(p, "pid")))
+					state(b, d.format(DAY), param(p, "pid")).put("isview", "1");
 			return ok("更新成功", (List<?>) null);
 		case "DayBeforUTList": {
 			List<Object> data = new ArrayList<>();
 			long last = Math.min(daysFrom(b.plan.start, today), b.plan.days - 1);
 			for (int w = 0; w * 7 <= last; w++) {
 				String first = coursesOn(s, b, b.plan.start.plusDays(w * 7)).get(0);
-				data.add(0, m("plantype", String.valueOf(w + 1), "courseName", "第" + (w + 1) + "周课程", "resSmallUrl",
+				data.add(0, map("plantype", String.valueOf(w + 1), "courseName", "第" + (w + 1) + "周课程", "resSmallUrl",
 						"/images/course/" + first + ".png", "sdate", b.plan.start.plusDays(w * 7).format(DAY)));
 			}
 			return ok("获取成功", data);
 		}
 		case "DayBeforeUserTaskList": {
-			int w = toInt(g(p, "plantype"), 1) - 1;
+			int w = toInt(param(p, "plantype"), 1) - 1;
 			Set<String> pids = new LinkedHashSet<>();
 			for (int i = 0; i < 7; i++) {
 				LocalDate d = b.plan.start.plusDays(w * 7 + i);
@@ -194,9 +194,9 @@ class CourseActions {
 			}
 			List<Object> all = new ArrayList<>();
 			for (String pid : pids)
-				all.add(m("pid", pid, "courseName", s.find("courses", "pId", pid).get("courseName").getAsString(),
+				all.add(map("pid", pid, "courseName", s.find("courses", "pId", pid).get("courseName").getAsString(),
 						"resSmallUrl", "/images/course/" + pid + ".png"));
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		}
 		return null;
@@ -204,7 +204,7 @@ class CourseActions {
 
 	static Map<String, Object> content(JsonObject c) {
 		String pid = c.get("pId").getAsString(), type = c.get("resType").getAsString();
-		return m("pId", pid, "courseName", c.get("courseName").getAsString(), "resType", type, "resUrl",
+		return map("pId", pid, "courseName", c.get("courseName").getAsString(), "resType", type, "resUrl",
 				"2".equals(type) ? "/audio/course/" + pid + ".wav" : "/ByCourseDetails.aspx?pid=" + pid, "resSmallUrl",
 				"/images/course/" + pid + ".png", "content", c.get("content").getAsString());
 	}
@@ -259,7 +259,7 @@ class CourseActions {
 			JsonObject grp = e.getAsJsonObject();
 			if (tryOnly && toInt(grp.get("tryDays").getAsString(), 0) == 0)
 				continue;
-			Map<String, Object> out = m("id", grp.get("id").getAsString(), "cname", grp.get("cname").getAsString(),
+			Map<String, Object> out = map("id", grp.get("id").getAsString(), "cname", grp.get("cname").getAsString(),
 					"couque", grp.get("couque").getAsString(), "price", grp.get("price").getAsString(), "disPrice",
 					grp.get("disPrice").getAsString(), "studyTime", grp.get("studyTime").getAsString(), "description",
 					grp.get("description").getAsString(), "tryDays", grp.get("tryDays").getAsString(), "tryCount",
@@ -278,19 +278,19 @@ class CourseActions {
 	}
 
 	private static String setOrder(ServerState s, User u, Baby b, Map<String, String> p, Order prev) {
-		JsonObject grp = s.find("courseGroups", "id", g(p, "ccid"));
+		JsonObject grp = s.find("courseGroups", "id", param(p, "ccid"));
 		if (grp == null)
 			return fail("1", "方案不存在");
 		Order o = new Order();
 		o.orderNo = orderCode(++s.seq);
 		o.uid = u.id;
 		o.babyId = b.id;
-		o.ccid = g(p, "ccid");
-		o.status = g(p, "status");
-		o.scount = g(p, "scount");
-		o.paytype = g(p, "paytype");
-		o.price = toDouble(g(p, "price"));
-		o.yuemoney = toDouble(g(p, "yuemoney"));
+		o.ccid = param(p, "ccid");
+		o.status = param(p, "status");
+		o.scount = param(p, "scount");
+		o.paytype = param(p, "paytype");
+		o.price = toDouble(param(p, "price"));
+		o.yuemoney = toDouble(param(p, "yuemoney"));
 		o.ctime = now();
 		if (prev == null && "0".equals(o.status)) {
 			if (toInt(grp.get("tryDays").getAsString(), 0) == 0)
@@ -319,11 +319,11 @@ class CourseActions {
 			}
 		}
 		s.orders.put(o.orderNo, o);
-		return ok("下单成功", m("OrderCode", o.orderNo));
+		return ok("下单成功", map("OrderCode", o.orderNo));
 	}
 
 	private static String setUserTask(ServerState s, User u, Map<String, String> p, boolean change) {
-		Order o = s.orders.get(g(p, "orderno"));
+		Order o = s.orders.get(param(p, "orderno"));
 		if (o == null || !o.uid.equals(u.id))
 			return fail("1", "订单不存在");
 		if (!"1".equals(o.isTry) && !"1".equals(o.payStatus))
@@ -333,7 +333,7 @@ class CourseActions {
 		Baby b = s.babies.get(o.babyId);
 		if (b == null)
 			return fail("1", "宝宝不存在");
-		if (change && !g(p, "ccid").isEmpty() && !g(p, "ccid").equals(o.ccid))
+		if (change && !param(p, "ccid").isEmpty() && !param(p, "ccid").equals(o.ccid))
 			return fail("1", "该订单购买的不是这个方案");
 		JsonObject grp = s.find("courseGroups", "id", o.ccid);
 		if (grp == null)
@@ -341,7 +341,7 @@ class CourseActions {
 		Plan plan = new Plan();
 		plan.orderNo = o.orderNo;
 		plan.ccid = grp.get("id").getAsString();
-		plan.scount = g(p, "scount");
+		plan.scount = param(p, "scount");
 		plan.start = today();
 		plan.isTry = "1".equals(o.isTry);
 		plan.days = plan.isTry ? toInt(grp.get("tryDays").getAsString(), 7)
@@ -374,14 +374,14 @@ class CourseActions {
 			st.put("Status", "1");
 			st.put("moodResult", b.moods.get(day));
 		}
-		return m("pId", pid, "courseName", name, "sdate", day, "isview", st.getOrDefault("isview", "0"), "Status",
+		return map("pId", pid, "courseName", name, "sdate", day, "isview", st.getOrDefault("isview", "0"), "Status",
 				st.getOrDefault("Status", "0"), "weekday", WEEKDAYS[day(day).getDayOfWeek().getValue() - 1],
 				"resSmallUrl", "", "moodResult", st.getOrDefault("moodResult", ""));
 	}
 
 	private static Map<String, Object> task(ServerState s, Baby b, LocalDate d, String pid) {
 		Map<String, String> st = state(b, d.format(DAY), pid);
-		return m("pId", pid, "courseName", s.find("courses", "pId", pid).get("courseName").getAsString(), "sdate",
+		return map("pId", pid, "courseName", s.find("courses", "pId", pid).get("courseName").getAsString(), "sdate",
 				d.format(DAY), "isview", st.getOrDefault("isview", "0"), "Status", st.getOrDefault("Status", "0"),
 				"weekday", WEEKDAYS[d.getDayOfWeek().getValue() - 1], "resSmallUrl", "/images/course/" + pid + ".png",
 				"moodResult", st.getOrDefault("moodResult", ""));

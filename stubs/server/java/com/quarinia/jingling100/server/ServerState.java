@@ -164,14 +164,14 @@ class ServerState {
 		return env("0", mes, to < all.size() ? "1" : "0", new ArrayList<>(all.subList(from, to)));
 	}
 
-	static Map<String, Object> m(Object... kv) {
+	static Map<String, Object> map(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (int i = 0; i < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
 		return m;
 	}
 
-	static String g(Map<String, String> p, String k) {
+	static String param(Map<String, String> p, String k) {
 		String v = p.get(k);
 		return v == null ? "" : v.trim();
 	}
@@ -221,7 +221,7 @@ class ServerState {
 	// ---- users and babies ----
 
 	User userOf(Map<String, String> p) {
-		String uid = sessions.get(g(p, "GUID"));
+		String uid = sessions.get(param(p, "GUID"));
 		return uid == null ? null : users.get(uid);
 	}
 

@@ -198,7 +198,7 @@ public class StubServer {
 	}
 
 	static String dispatch(String endpoint, Map<String, String> p) {
-		String action = g(p, "action"), out = null;
+		String action = param(p, "action"), out = null;
 		if (!ACTIONS.getOrDefault(endpoint, Collections.emptyList()).contains(action))
 			return fail("1", "未知的操作：" + action);
 		switch (endpoint) {
@@ -259,19 +259,19 @@ public class StubServer {
 	private static byte[] page(String name, Map<String, String> q) {
 		String title, body;
 		if (name.equals("ByCaseDetails.aspx")) {
-			Map<String, Object> c = find(state.cases, g(q, "id"));
+			Map<String, Object> c = find(state.cases, param(q, "id"));
 			if (c == null)
 				return null;
 			title = String.valueOf(c.get("resTitle"));
 			body = String.valueOf(c.get("resContent"));
 		} else if (name.equals("ByTopicDetails.aspx")) {
-			Map<String, Object> t = find(state.topics, g(q, "id"));
+			Map<String, Object> t = find(state.topics, param(q, "id"));
 			if (t == null)
 				return null;
 			title = String.valueOf(t.get("resTitle"));
 			body = String.valueOf(t.get("resContent"));
 		} else if (name.equals("ByCourseDetails.aspx") || name.equals("ByCourseBeforeDetails.aspx")) {
-			JsonObject c = state.find("courses", "pId", g(q, "pid"));
+			JsonObject c = state.find("courses", "pId", param(q, "pid"));
 			if (c == null)
 				return null;
 			title = c.get("courseName").getAsString();

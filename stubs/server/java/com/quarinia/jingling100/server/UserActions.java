@@ -22,26 +22,26 @@ class UserActions {
 		case "Login": return login(s, p);
 		case "Register": return register(s, p);
 		case "CheckRegister":
-			return s.byName(g(p, "username")) != null ? fail("1", "该账号已被注册") : ok("该账号可以注册", (List<?>) null);
-		case "GetSMSCode": return code(s, g(p, "mobile"), g(p, "type"));
-		case "SendEmailCheck": return code(s, g(p, "username"), "2");
+			return s.byName(param(p, "username")) != null ? fail("1", "该账号已被注册") : ok("该账号可以注册", (List<?>) null);
+		case "GetSMSCode": return code(s, param(p, "mobile"), param(p, "type"));
+		case "SendEmailCheck": return code(s, param(p, "username"), "2");
 		case "ForgetPassword": {
-			User u = s.byName(g(p, "username"));
+			User u = s.byName(param(p, "username"));
 			if (u == null)
 				return fail("1", "该账号不存在");
-			u.pwd = g(p, "password");
+			u.pwd = param(p, "password");
 			return ok(u.username.contains("@") ? "密码已经发送到您的邮箱，请查收" : "密码修改成功", (List<?>) null);
 		}
 		case "UserSearch": return userSearch(s);
-		case "GetAbstractDetails": return abstracts(s, g(p, "absId"), null);
-		case "SearchAbstractDetail": return abstracts(s, null, g(p, "abscontent"));
+		case "GetAbstractDetails": return abstracts(s, param(p, "absId"), null);
+		case "SearchAbstractDetail": return abstracts(s, null, param(p, "abscontent"));
 		case "AddFeedback": {
 			User u = s.userOf(p);
-			s.feedback.add(record(s, u == null ? "-1" : u.id, g(p, "askContent")));
+			s.feedback.add(record(s, u == null ? "-1" : u.id, param(p, "askContent")));
 			return ok("反馈成功", (List<?>) null);
 		}
 		case "LogOut": // also for a session the server no longer knows
-			s.sessions.remove(g(p, "GUID"));
+			s.sessions.remove(param(p, "GUID"));
 			return ok("退出成功", (List<?>) null);
 		}
 		User u = s.userOf(p);
@@ -50,38 +50,38 @@ class UserActions {
 		switch (action) {
 		case "ModifyInfo": return modifyInfo(s, u, p);
 		case "Atttestation":
-			u.introduction = g(p, "introduction");
+			u.introduction = param(p, "introduction");
 			u.idImage = s.saveUpload(p.get("idImage"), "id");
 			u.zgImage = s.saveUpload(p.get("zgImage"), "zg");
 			u.zzImage = s.saveUpload(p.get("zzImage"), "zz");
 			return ok("认证申请已提交，请等待审核", (List<?>) null);
 		case "CheckNickName":
 			for (Baby b : s.babiesOf(u))
-				if (b.nickName.equals(g(p, "nickname")))
+				if (b.nickName.equals(param(p, "nickname")))
 					return fail("2", "宝宝昵称已存在");
 			return ok("昵称可以使用", (List<?>) null);
 		case "CreateBaby": return createBaby(s, u, p);
 		case "LeftBabyInfo": return leftBabyInfo(s, u, null);
 		case "ClickBabyInfo": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			u.currentBaby = b.id;
 			return leftBabyInfo(s, u, "sucess");
 		}
 		case "ModifyBabyInfo": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
-			if (!g(p, "nickname").isEmpty())
-				b.nickName = g(p, "nickname");
+			if (!param(p, "nickname").isEmpty())
+				b.nickName = param(p, "nickname");
 			String path = s.saveUpload(p.get("babypath"), "baby");
 			if (path != null)
 				b.babypath = path;
 			return ok("修改成功", (List<?>) null);
 		}
 		case "DelBabyInfo": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			b.links.remove(u.id);
@@ -93,23 +93,23 @@ class UserActions {
 			return ok("删除成功", (List<?>) null);
 		}
 		case "RelevanceUser": {
-			User o = s.byName(g(p, "username"));
-			if (o == null || !g(p, "password").equals(o.pwd))
+			User o = s.byName(param(p, "username"));
+			if (o == null || !param(p, "password").equals(o.pwd))
 				return fail("2", "被关联账户的用户名或密码错误");
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("2", "宝宝不存在");
 			if (s.babyOf(o, b.id) != null)
 				return fail("2", "该账户已关联此宝宝");
 			if (s.babiesOf(o).size() >= 5)
 				return fail("1", "被关联账户宝宝已满");
-			b.links.put(o.id, new String[] {g(p, "usertype"), g(p, "userlevel")});
+			b.links.put(o.id, new String[] {param(p, "usertype"), param(p, "userlevel")});
 			if (o.currentBaby == null)
 				o.currentBaby = b.id;
 			return ok("关联成功", (List<?>) null);
 		}
 		case "GetExUserFruit": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			List<Object> data = new ArrayList<>();
@@ -117,14 +117,14 @@ class UserActions {
 			return ok("获取成功", data);
 		}
 		case "getuserstudycoursegrouplist": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			List<Object> data = new ArrayList<>();
 			if (b.plan != null && !CourseActions.over(b)) {
 				JsonObject grp = s.find("courseGroups", "id", b.plan.ccid);
 				Order o = s.orders.get(b.plan.orderNo);
-				data.add(m("cname", grp.get("cname").getAsString(), "yetday",
+				data.add(map("cname", grp.get("cname").getAsString(), "yetday",
 						String.valueOf(daysFrom(b.plan.start, today())), "studyTime",
 						b.plan.isTry ? grp.get("tryDays").getAsString() + "天" : grp.get("studyTime").getAsString() + "个月",
 						"balance", String.format("%.2f", u.balance), "price",
@@ -134,14 +134,14 @@ class UserActions {
 			return ok("获取成功", data);
 		}
 		case "UserMoneyInfo":
-			return ok("获取成功", m("balance", String.format("%.2f", u.balance), "point", String.valueOf(u.point),
+			return ok("获取成功", map("balance", String.format("%.2f", u.balance), "point", String.valueOf(u.point),
 					"achievement", String.valueOf(u.point), "dollarPoint", "0", "maxDollar", "0", "pointAchieve", "0"));
 		case "MyOrder": {
 			List<Object> data = new ArrayList<>();
 			for (Order o : s.orders.values())
 				if (o.uid.equals(u.id) && "1".equals(o.payStatus)) { // purchases: paid orders, at their payment time
 					JsonObject grp = s.find("courseGroups", "id", o.ccid);
-					data.add(0, m("orderNo", o.orderNo, "couque", grp.get("couque").getAsString(), "cname",
+					data.add(0, map("orderNo", o.orderNo, "couque", grp.get("couque").getAsString(), "cname",
 							grp.get("cname").getAsString(), "studyTime", grp.get("studyTime").getAsString(), "sumprice",
 							String.format("%.2f", o.price), "description", grp.get("description").getAsString(),
 							"status", o.payStatus, "CTime", o.ptime));
@@ -149,60 +149,60 @@ class UserActions {
 			return ok("获取成功", data);
 		}
 		case "GetBabyMoodInfo": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			String month = today().format(DAY).substring(0, 7); // the app counts the answer as this month
 			List<Object> days = new ArrayList<>();
 			for (Map.Entry<String, String> e : b.moods.entrySet())
 				if (e.getKey().startsWith(month))
-					days.add(m("currentDate", e.getKey(), "moodContent", e.getValue()));
-			return ok("获取成功", m("month", month, "secDate", days));
+					days.add(map("currentDate", e.getKey(), "moodContent", e.getValue()));
+			return ok("获取成功", map("month", month, "secDate", days));
 		}
 		case "AddBabyMoodInfo": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			String day = today().format(DAY);
 			if (b.moods.containsKey(day))
 				return fail("1", "孩子今天的心情已经添加过了");
-			b.moods.put(day, g(p, "moodcontent"));
+			b.moods.put(day, param(p, "moodcontent"));
 			return ok("添加成功", (List<?>) null);
 		}
 		case "GetBabyCourseList": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
 			List<Map<String, Object>> all = new ArrayList<>(b.milestones);
 			Collections.reverse(all);
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "AddBabyCourse": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("2", "宝宝不存在");
-			String day = day(g(p, "sdate")).format(DAY);
+			String day = day(param(p, "sdate")).format(DAY);
 			for (Map<String, Object> ms : b.milestones)
 				if (day.equals(ms.get("utime")))
 					return fail("1", "孩子今天的历程已经添加过了");
 			String img = s.saveUpload(p.get("imgurl"), "licheng");
-			b.milestones.add(m("id", s.next(), "courseContent", g(p, "bccontent"), "ctime", now(), "resourceUrl", img,
+			b.milestones.add(map("id", s.next(), "courseContent", param(p, "bccontent"), "ctime", now(), "resourceUrl", img,
 					"utime", day));
 			return ok("添加成功", (List<?>) null);
 		}
 		case "AddCloseTest": {
-			Baby b = s.babyOf(u, g(p, "babyid"));
+			Baby b = s.babyOf(u, param(p, "babyid"));
 			if (b == null)
 				return fail("1", "宝宝不存在");
-			b.tuino = g(p, "tuino");
+			b.tuino = param(p, "tuino");
 			return ok("保存成功", (List<?>) null);
 		}
 		case "AddCollect": return addCollect(s, u, p);
 		case "CancelCollect": {
-			String type = collectType(g(p, "type"));
+			String type = collectType(param(p, "type"));
 			for (Iterator<Map<String, String>> it = s.collects.iterator(); it.hasNext();) {
 				Map<String, String> c = it.next();
-				if (c.get("uid").equals(u.id) && c.get("collectid").equals(g(p, "collectid"))
+				if (c.get("uid").equals(u.id) && c.get("collectid").equals(param(p, "collectid"))
 						&& (type == null || type.equals(c.get("type"))))
 					it.remove();
 			}
@@ -210,13 +210,13 @@ class UserActions {
 		}
 		case "MyCollect": return myCollect(s, u, p);
 		case "ShareReward": {
-			if (s.babyOf(u, g(p, "babyid")) == null)
+			if (s.babyOf(u, param(p, "babyid")) == null)
 				return fail("1", "宝宝不存在");
 			u.point++;
 			return ok("分享成功，积分+1", (List<?>) null);
 		}
 		case "AddAskAbout":
-			s.questions.add(record(s, u.id, g(p, "askContent")));
+			s.questions.add(record(s, u.id, param(p, "askContent")));
 			return ok("咨询成功", (List<?>) null);
 		case "GetUserMesType": {
 			List<Object> data = new ArrayList<>();
@@ -229,7 +229,7 @@ class UserActions {
 						if ("0".equals(ms.get("status")))
 							unread++;
 					}
-				data.add(m("type", String.valueOf(t), "wcount", String.valueOf(unread), "wcontent",
+				data.add(map("type", String.valueOf(t), "wcount", String.valueOf(unread), "wcontent",
 						last == null ? "" : last.get("mesContent"), "ctime", last == null ? "" : last.get("CTime")));
 			}
 			return ok("获取成功", data);
@@ -237,13 +237,13 @@ class UserActions {
 		case "GetUserMesList": {
 			List<Map<String, String>> all = new ArrayList<>();
 			for (Map<String, String> ms : s.messages)
-				if (ms.get("uid").equals(u.id) && ms.get("type").equals(g(p, "type")))
+				if (ms.get("uid").equals(u.id) && ms.get("type").equals(param(p, "type")))
 					all.add(0, ms);
-			return page("获取成功", all, g(p, "page"));
+			return page("获取成功", all, param(p, "page"));
 		}
 		case "UpdateMesStatus":
 			for (Map<String, String> ms : s.messages)
-				if (ms.get("id").equals(g(p, "mesid")) && ms.get("uid").equals(u.id))
+				if (ms.get("id").equals(param(p, "mesid")) && ms.get("uid").equals(u.id))
 					ms.put("status", "1");
 			return ok("更新成功", (List<?>) null);
 		case "MyMessageDetail": return messageDetail(s, u, p);
@@ -251,14 +251,14 @@ class UserActions {
 			List<Map<String, Object>> all = new ArrayList<>(s.cases);
 			all.sort((a, b) -> toInt(b.get("lookCount"), 0) + toInt(b.get("goodsCount"), 0)
 					- toInt(a.get("lookCount"), 0) - toInt(a.get("goodsCount"), 0));
-			return page("获取成功", all.subList(0, Math.min(50, all.size())), g(p, "page"));
+			return page("获取成功", all.subList(0, Math.min(50, all.size())), param(p, "page"));
 		}
 		}
 		return null;
 	}
 
 	static Map<String, Object> loginInfo(ServerState s, User u, String guid) {
-		return m("userId", u.id, "UserId", u.id, "USerId", u.id, "logGuid", guid, "LogGuid", guid, "realName",
+		return map("userId", u.id, "UserId", u.id, "USerId", u.id, "logGuid", guid, "LogGuid", guid, "realName",
 				u.realName, "nickName", u.nickName, "userimg", u.userimg, "sex", u.sex, "birthday", u.birthday, "email",
 				u.email, "isExpert", u.isExpert, "SIGNATURE", u.signature, "mobile", u.mobile, "city", u.city, "area",
 				u.area, "babyCount", String.valueOf(s.babiesOf(u).size()), "qianming", u.qianming);
@@ -271,23 +271,23 @@ class UserActions {
 	}
 
 	private static String login(ServerState s, Map<String, String> p) {
-		User u = s.byName(g(p, "username"));
-		if (u == null || !g(p, "password").equalsIgnoreCase(u.pwd))
+		User u = s.byName(param(p, "username"));
+		if (u == null || !param(p, "password").equalsIgnoreCase(u.pwd))
 			return fail("1", "用户名或密码错误");
 		return session(s, u);
 	}
 
 	private static String register(ServerState s, Map<String, String> p) {
-		String name = g(p, "username");
-		if (name.isEmpty() || g(p, "password").isEmpty())
+		String name = param(p, "username");
+		if (name.isEmpty() || param(p, "password").isEmpty())
 			return fail("1", "用户名和密码不能为空");
 		if (s.byName(name) != null)
 			return fail("1", "该账号已被注册");
 		User u = new User();
 		u.id = s.next();
 		u.username = name;
-		u.pwd = g(p, "password");
-		u.realName = u.nickName = g(p, "realname");
+		u.pwd = param(p, "password");
+		u.realName = u.nickName = param(p, "realname");
 		if (name.contains("@"))
 			u.email = name;
 		else
@@ -308,7 +308,7 @@ class UserActions {
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		s.codes.put(account, code);
 		System.out.println((account.contains("@") ? "mail to " : "SMS to ") + account + ": 验证码 " + code); // the outbox
-		return ok("验证码已发送", m("CodeStr", code));
+		return ok("验证码已发送", map("CodeStr", code));
 	}
 
 	private static String modifyInfo(ServerState s, User u, Map<String, String> p) {
@@ -330,33 +330,33 @@ class UserActions {
 		String img = s.saveUpload(p.get("imgurl"), "user");
 		if (img != null)
 			u.userimg = img;
-		return ok("修改成功", loginInfo(s, u, g(p, "GUID")));
+		return ok("修改成功", loginInfo(s, u, param(p, "GUID")));
 	}
 
 	private static String createBaby(ServerState s, User u, Map<String, String> p) {
-		if (g(p, "nickname").isEmpty())
+		if (param(p, "nickname").isEmpty())
 			return fail("1", "宝宝昵称不能为空");
 		Baby b = new Baby();
 		b.id = s.next();
 		b.creator = u.id;
-		b.nickName = g(p, "nickname");
+		b.nickName = param(p, "nickname");
 		String img = s.saveUpload(p.get("babypath"), "baby");
 		b.babypath = img == null ? "" : img;
-		b.birthDay = g(p, "birthday");
-		b.bloodType = g(p, "bloodtype");
-		b.produceType = g(p, "producetype");
-		b.sex = g(p, "sex");
-		b.isyx = g(p, "isyx");
-		b.actionModel = g(p, "disc");
-		b.links.put(u.id, new String[] {g(p, "usertype"), "0"});
+		b.birthDay = param(p, "birthday");
+		b.bloodType = param(p, "bloodtype");
+		b.produceType = param(p, "producetype");
+		b.sex = param(p, "sex");
+		b.isyx = param(p, "isyx");
+		b.actionModel = param(p, "disc");
+		b.links.put(u.id, new String[] {param(p, "usertype"), "0"});
 		s.babies.put(b.id, b);
 		u.currentBaby = b.id;
-		return ok("添加成功", m("babyId", b.id));
+		return ok("添加成功", map("babyId", b.id));
 	}
 
 	/** The baby's latest test result as BabyCeshiDAO, with defaults when nothing was tested. */
 	static Map<String, Object> ceshi(Baby b, Map<String, String> r) {
-		Map<String, Object> c = m("gtPoint", "0", "jt", "", "xxPoint", "0", "pgPoint", "0", "gjPoint", "0", "sjPoint", "0",
+		Map<String, Object> c = map("gtPoint", "0", "jt", "", "xxPoint", "0", "pgPoint", "0", "gjPoint", "0", "sjPoint", "0",
 				"qx", "", "zlPoint", "0", "qz", "");
 		if (r != null)
 			for (String k : new ArrayList<>(c.keySet()))
@@ -378,8 +378,8 @@ class UserActions {
 		List<Object> others = new ArrayList<>();
 		for (Baby o : mine)
 			if (o != cur)
-				others.add(m("id", o.id, "nickName", o.nickName, "babypath", o.babypath));
-		Map<String, Object> d = m("babyId", cur.id, "nickName", cur.nickName, "babypath", cur.babypath, "birthDay",
+				others.add(map("id", o.id, "nickName", o.nickName, "babypath", o.babypath));
+		Map<String, Object> d = map("babyId", cur.id, "nickName", cur.nickName, "babypath", cur.babypath, "birthDay",
 				cur.birthDay, "actionModel", cur.actionModel, "bloodType", cur.bloodType, "sex", cur.sex, "userType",
 				cur.links.get(u.id)[0], "produceType", cur.produceType, "isOk", isOk(cur));
 		d.put("babyCeshi", Collections.singletonList(
@@ -416,7 +416,7 @@ class UserActions {
 	}
 
 	private static String addCollect(ServerState s, User u, Map<String, String> p) {
-		String type = collectType(g(p, "type")), id = g(p, "collectid");
+		String type = collectType(param(p, "type")), id = param(p, "collectid");
 		if (type == null || item(s, type, id) == null)
 			return fail("1", "收藏的内容不存在");
 		for (Map<String, String> c : s.collects)
@@ -450,19 +450,19 @@ class UserActions {
 			Map<String, Object> r;
 			if ("4".equals(type)) {
 				JsonObject co = (JsonObject) it;
-				r = m("TYPE", "课程", "title", co.get("courseName").getAsString(), "smallImage",
+				r = map("TYPE", "课程", "title", co.get("courseName").getAsString(), "smallImage",
 						"/images/course/" + id + ".png", "oneModel", "", "secModel", "", "lookCount", "0", "goodsCount",
 						"0", "appCount", "0", "intro", co.get("content").getAsString());
 			} else {
 				@SuppressWarnings("unchecked")
 				Map<String, Object> x = (Map<String, Object>) it;
 				if ("3".equals(type))
-					r = m("TYPE", "社区", "title", x.get("artitle"), "smallImage", x.get("artPath"), "oneModel", "",
+					r = map("TYPE", "社区", "title", x.get("artitle"), "smallImage", x.get("artPath"), "oneModel", "",
 							"secModel", "", "lookCount", x.get("lookCount"), "goodsCount", x.get("goodsCount"),
 							"appCount", ContentActions.appCount(s, id), "intro", x.get("artcontent"), "nickName",
 							x.get("nickName"), "realName", x.get("realName"));
 				else
-					r = m("TYPE", "1".equals(type) ? "专题" : "案例", "title", x.get("resTitle"), "smallImage",
+					r = map("TYPE", "1".equals(type) ? "专题" : "案例", "title", x.get("resTitle"), "smallImage",
 							x.get("resSmallUrl"), "oneModel", x.get("oneModel"), "secModel", x.get("secModel"),
 							"lookCount", x.get("lookCount"), "goodsCount", x.containsKey("goodsCount") ? x.get("goodsCount") : "0",
 							"appCount", x.containsKey("appraiseCount") ? x.get("appraiseCount") : "0", "intro",
@@ -476,12 +476,12 @@ class UserActions {
 			all.add(0, r);
 		}
 		// one page: both tabs send the same request and keep their own TYPE, so a cut page would hide a tab's rows
-		return ok("获取成功", toInt(g(p, "page"), 1) > 1 ? new ArrayList<>() : all);
+		return ok("获取成功", toInt(param(p, "page"), 1) > 1 ? new ArrayList<>() : all);
 	}
 
 	private static String messageDetail(ServerState s, User u, Map<String, String> p) {
-		String id = g(p, "modelid");
-		switch (g(p, "type")) {
+		String id = param(p, "modelid");
+		switch (param(p, "type")) {
 		case "2": {
 			Map<String, Object> c = find(s.cases, id);
 			return c == null ? fail("1", "案例不存在") : ok("获取成功", ContentActions.caseDetail(c));
@@ -492,7 +492,7 @@ class UserActions {
 		}
 		default:
 			for (Map<String, String> ms : s.messages)
-				if (ms.get("uid").equals(u.id) && ms.get("modelId").equals(id) && ms.get("type").equals(g(p, "type")))
+				if (ms.get("uid").equals(u.id) && ms.get("modelId").equals(id) && ms.get("type").equals(param(p, "type")))
 					return ok("获取成功", ms);
 			return fail("1", "消息不存在");
 		}
@@ -504,9 +504,9 @@ class UserActions {
 			JsonObject gr = e.getAsJsonObject();
 			List<Object> details = new ArrayList<>();
 			for (JsonElement d : gr.getAsJsonArray("groupDetails"))
-				details.add(m("id", d.getAsJsonObject().get("id").getAsString(), "absName",
+				details.add(map("id", d.getAsJsonObject().get("id").getAsString(), "absName",
 						d.getAsJsonObject().get("absName").getAsString()));
-			data.add(m("id", gr.get("id").getAsString(), "groupName", gr.get("groupName").getAsString(), "imageUrl",
+			data.add(map("id", gr.get("id").getAsString(), "groupName", gr.get("groupName").getAsString(), "imageUrl",
 					gr.get("imageUrl").getAsString(), "groupDetails", details));
 		}
 		return ok("获取成功", data);
@@ -522,7 +522,7 @@ class UserActions {
 					String t = a.get("abstitle").getAsString(), c = a.get("abscontent").getAsString();
 					if (absId != null ? absId.equals(det.get("id").getAsString())
 							: t.contains(text) || c.contains(text) || det.get("absName").getAsString().contains(text))
-						data.add(m("abstitle", t, "abscontent", c, "ability", a.get("ability").getAsString()));
+						data.add(map("abstitle", t, "abscontent", c, "ability", a.get("ability").getAsString()));
 				}
 			}
 		return ok(data.isEmpty() ? "没有找到相关问题" : "获取成功", data);
