@@ -299,7 +299,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 			
 		}else {
 			if (isFirst || mAdapter_2 == null) {
-				Log.i("ewoaijefoiawef", "----------------------->>");
+				Log.i(TAG, "----------------------->>");
 				view = mInflater.inflate(R.layout.listview_bbs, null, false);
 				mFrameLayout.addView(view);
 				mListView = (XListView) view.findViewById(R.id.listview_topic);
@@ -310,7 +310,7 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 				mAdapter_2 = new CSTypeFragmentAdapter(mContext);
 				isFirst = false;
 			}
-			Log.i("ewoaijefoiawef", "-------------------data_sec---->>"+data_sec);
+			Log.i(TAG, "-------------------data_sec---->>"+data_sec);
 			int firstVisible = mListView.getFirstVisiblePosition();
 			mAdapter_2.setListData(data_sec);
 			mListView.setAdapter(mAdapter_2);
