@@ -60,6 +60,9 @@ public class CommunityFragment extends Fragment {
 
     private Handler mHandler = new Handler() {
         public void handleMessage(final Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // list_data is created in onCreate, so this check passes even when the list is

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The community: boards, a board's topics and likes, replies to a topic and replies to a reply. */
@@ -94,6 +96,17 @@ public class CommunityTest {
 		assertEquals(SheQuSecondaryActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("id"));
 		assertEquals("宝宝成长", next.getCharSequenceExtra("title").toString());
+	}
+
+	@Test
+	public void leavingTheCommunityBeforeItsBoardsArriveDoesNotCrash() throws Exception {
+		ActivityController<CommunityActivity> left = Robolectric.buildActivity(CommunityActivity.class).create().start();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen is left while the answers wait on the main thread
+		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(25);
+		left.pause().stop().destroy();
+		AppDriver.settle();
 	}
 
 	@Test
