@@ -69,6 +69,9 @@ public class DummySectionFragment extends Fragment implements XListView.IXListVi
 		public void handleMessage(Message msg) {
 			// Runs on the main thread; worker threads post here so list and adapter changes reach
 			// the UI only through this switch.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Log.i(TAG,"--------------DummySectionFragment_list_date---------->>"+list_data);
