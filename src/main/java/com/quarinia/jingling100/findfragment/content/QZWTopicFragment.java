@@ -244,6 +244,9 @@ public class QZWTopicFragment extends Fragment implements AdapterView.OnItemClic
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (list_data.size() > 0) {
