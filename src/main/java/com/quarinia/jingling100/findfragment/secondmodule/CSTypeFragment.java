@@ -66,6 +66,7 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 	private boolean flag = false; // 判断是否有下一页
 	private int page = 1;
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -247,10 +248,14 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onLoadMore() {
 		// flag comes from the previous response's NP field, so a further page is requested only
-		// when the server reported one.
+		// when the server reported one, and none while a page is still on its way.
+		if (isLoading) {
+			return;
+		}
 		if (flag) {
 			// page is advanced before the request and is rolled back by the handler if that
 			// request fails.
+			isLoading = true;
 			page++;
 			new Thread(new GetListRunnable(page)).start();
 		} else {
@@ -262,6 +267,10 @@ public class CSTypeFragment extends Fragment implements AdapterView.OnItemClickL
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
+			isLoading = false;
 			switch (msg.what) {
 			case 1:
 				// The shared data list is handed to the adapter again and the adapter is set anew,
