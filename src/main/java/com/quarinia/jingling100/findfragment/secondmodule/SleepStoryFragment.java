@@ -61,6 +61,7 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 	private ImageView mBack;
 	private String title;
 	private boolean isBottom=false;
+	private boolean isLoading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -163,6 +164,10 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 		public void handleMessage(Message msg) {
 			// Every reply closes the progress dialog, even when it holds an error.
 			MyProgressDialog.cancleProgress();
+			if (getActivity() == null) {
+				return;
+			}
+			isLoading = false;
 			String message = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
@@ -301,8 +306,13 @@ public class SleepStoryFragment extends Fragment implements XListView.IXListView
 
 	@Override
 	public void onLoadMore() {
-		// When no page is left, the footer is stopped here because no request is made.
+		// When no page is left, the footer is stopped here because no request is made; while a
+		// page is still on its way no other is asked for.
+		if (isLoading) {
+			return;
+		}
 		if (flag){
+			isLoading = true;
 			page++;
 			new Thread(new MyRunnable(page)).start();
 		}
