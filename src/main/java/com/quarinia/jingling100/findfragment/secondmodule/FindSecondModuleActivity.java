@@ -62,10 +62,12 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 	private XListView mListView;
 	private MyListViewAdapter2 mListAdapter;
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 	private CSTypeFragmentAdapter mAdapter_2 = null;
 	private SleepStoryFragmentAdapter mAdapter_1 = null;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			isLoading = false;
 			switch (msg.what) {
 			case 1:
 				
@@ -363,10 +365,14 @@ public class FindSecondModuleActivity extends Activity implements View.OnClickLi
 	
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh = false;
 		if (flag_NP) {
 			// page is raised before the request and is not lowered if the request fails, so the
 			// next load-more asks for the following page.
+			isLoading = true;
 			++page;
 			new Thread(new MyRunnable(page)).start();
 		} else {
