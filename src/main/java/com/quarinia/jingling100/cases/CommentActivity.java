@@ -82,23 +82,23 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			String message = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
-				// An empty list leaves the adapter unset and the refresh/load-more indicators
-				// still running.
+				// An empty list leaves the adapter unset; the refresh/load-more indicators stop
+				// either way.
 				if (list_data.size() > 0) {
 					mAdapter.setListData(list_data,list_data_sec);
 					mListView.setAdapter(mAdapter);
 					// Positions the list 20 rows above the end, so after a page is appended the
 					// first new row is near the top; on a short list the index goes negative.
 					mListView.setSelection(list_data.size()-20);
-					mListView.stopLoadMore();
-					mListView.stopRefresh();
 				}
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
 				break;
 			case 2:
-				Util.showToast(CommentActivity.this, message);
-				break;
 			case 3:
 				Util.showToast(CommentActivity.this, message);
+				mListView.stopLoadMore();
+				mListView.stopRefresh();
 				break;
 				// A post succeeded: hide the keyboard, clear the input, then reload page 1 so the new
 				// comment appears.
@@ -118,12 +118,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				getCommentsList();
 				break;
 			}
+			isLoading = false;
 		}
 	};
 	
 
 	//标记自动加载时，滚轮是否已经在最底部了：也就是你需要获取ListView现在滚轮的状态
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -298,10 +300,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
 		isRefresh=false;
 		// flag comes from the NP field of the last response: "1" means another page exists.
 		if (flag) {
 			// page is bumped before the request and taken back if it fails.
+			isLoading = true;
 			page++;
 			new Thread(new Runnables(page)).start();
 		}else {
