@@ -302,7 +302,9 @@ public class CaseFragment extends Fragment implements AdapterView.OnItemClickLis
 							message.what = 2;
 						}
 						message.obj = mes;
-						handler.sendMessage(message);
+						// The reply comes on the main thread; the handler runs in this same step, so
+						// the adapter hears of the changed list at once.
+						handler.handleMessage(message);
 					}
 				});
 	}
