@@ -49,6 +49,7 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 	private boolean flag = false;
 	private int page = 1;
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String message = (String) msg.obj;
@@ -74,6 +75,7 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 			default:
 				break;
 			}
+			isLoading = false;
 		}
 
 	};
@@ -163,7 +165,11 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
 		if (flag) {
+			isLoading = true;
 			page++;
 			getData(page);
 		} else {
@@ -232,7 +238,9 @@ public class CaseListByOneModel extends Activity implements View.OnClickListener
 							message.what = 2;
 						}
 						message.obj = mes;
-						handler.sendMessage(message);
+						// The reply comes on the main thread; the handler runs in this same step, so
+						// the adapter hears of the changed list at once.
+						handler.handleMessage(message);
 					
 					}
 				});
