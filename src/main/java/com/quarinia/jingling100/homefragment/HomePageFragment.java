@@ -80,6 +80,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 	private int page = 1;
 	private boolean isBottom = false;
 	private boolean isRefresh = false;
+	private boolean isLoading = false;
 	private List<CaseDAO> mList;
 	private SharePreferenceUtil preferenceUtil;
 	private BabyCeshiDAO mBabyCeshiDAO;
@@ -96,9 +97,10 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 			try {
 				String obj = (String) msg.obj;
 				switch (msg.what) {
-				// 1 means success and mList has been filled. 2 is a non-zero status and 3 is a
-				// request error; both stop the indicators and take back the page a load-more
-				// asked for. 100 means no network and no cache.
+				// 1 means success and mList has been filled. 0 is the "-1" status (the login
+				// dialog is open), 2 another non-zero status and 3 a request error; all three stop
+				// the indicators and take back the page a load-more asked for. 100 means no
+				// network and no cache.
 				case 1:
 					adapter.setList(mList);
 					adapter.notifyDataSetChanged();
@@ -111,6 +113,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 					listView.stopLoadMore();
 					listView.stopRefresh();
 					break;
+				case 0:
 				case 2:
 				case 3:
 					if (!isRefresh && page > 1) {
@@ -129,6 +132,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 					break;
 
 				}
+				isLoading = false;
 				// The result sets flag from the response's NP field before the message is sent, so
 				// every message, including an error, sets pull-to-load to match the last known
 				// "has more pages" state.
@@ -479,12 +483,16 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 
 	@Override
 	public void onLoadMore() {
+		if (isLoading) {
+			return;
+		}
 		// Cleared before requesting, so the response appends to mList and the handler keeps the
 		// scroll position.
 		isRefresh = false;
 		// page only advances when the server said more pages exist, so no request is sent past the
 		// last page.
 		if (flag) {
+			isLoading = true;
 			page++;
 			if (!TextUtils.isEmpty(BaseApplication.getInstance()
 					.getSpUtil(Contents.SHAREPREFEREN_RECORD).getGUID())&&!TextUtils.isEmpty(BaseApplication.getInstance()
@@ -565,8 +573,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 							}
 
 							// Status "0" fills mList. "-1" opens the login dialog and still sends
-							// the message with what left at 0, which matches no case, so the list
-							// is not stopped. Any other status sends message 2.
+							// the message with what left at 0. Any other status sends message 2.
 							if (status.equals("0")) {
 
 								message.what = 1;
@@ -592,7 +599,9 @@ public class HomePageFragment extends Fragment implements OnClickListener,
 							}
 
 							message.obj = mes;
-							handler.sendMessage(message);
+							// The reply comes on the main thread; the handler runs in this same
+							// step, so the adapter hears of the changed list at once.
+							handler.handleMessage(message);
 
 						}
 
