@@ -1155,9 +1155,10 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 									startActivity(intent);
 								} else {
 									if (checkTest()) {
-										// A smallTips status other than "0" opens the test with
+										// A smallTips status other than "0", or none while the
+										// sub-score request has not answered, opens the test with
 										// Generate_course set to true.
-										if (smallTipsDAO.getStatus().equals("0")) {
+										if ("0".equals(smallTipsDAO.getStatus())) {
 											intent = new Intent(
 													getActivity(),
 													GuanJianXueXiActivity.class);
@@ -1230,7 +1231,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 							} else {
 								// 自理
 								if (checkTest()) {
-									if (smallTipsDAO.getStatus().equals("0")) {
+									if ("0".equals(smallTipsDAO.getStatus())) {
 										intent = new Intent(getActivity(),
 												ZiLiActivity.class);
 										startActivity(intent);
@@ -1263,7 +1264,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 							} else {
 								if (checkTest()) {
 									// 社交
-									if (smallTipsDAO.getStatus().equals("0")) {
+									if ("0".equals(smallTipsDAO.getStatus())) {
 										intent = new Intent(getActivity(),
 												SheJiaoActivity.class);
 										startActivity(intent);
@@ -1296,7 +1297,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 							} else {
 								// 品格
 								if (checkTest()) {
-									if (smallTipsDAO.getStatus().equals("0")) {
+									if ("0".equals(smallTipsDAO.getStatus())) {
 										intent = new Intent(getActivity(),
 												PinGeActivity.class);
 										startActivity(intent);
@@ -1330,7 +1331,7 @@ public class SpiritFragment extends Fragment implements View.OnClickListener {
 							} else {
 								if (checkTest()) {
 									// 基础学习能力
-									if (smallTipsDAO.getStatus().equals("0")) {
+									if ("0".equals(smallTipsDAO.getStatus())) {
 										intent = new Intent(getActivity(),
 												JiChuXueXiActivity.class);
 										startActivity(intent);
