@@ -389,7 +389,7 @@ public class CourseBuyDetailActivity extends Activity{
 			}
 				break;
 			case 2:
-				
+				Util.showToast(CourseBuyDetailActivity.this, (String) msg.obj);
 				break;
 			case 3:
 				Toast.makeText(CourseBuyDetailActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
