@@ -53,9 +53,9 @@ public class CreateCourseActivity extends Activity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// Runs on the main thread. What 1 is a progress tick, 2 and 4 show a toast with msg.obj,
-		// and 3 only sets sucess. Codes 10 and 11 from setUserTask_change fall to default and do
-		// nothing.
+		// Runs on the main thread. What 1 is a progress tick, 2, 4 and 11 show a toast with
+		// msg.obj, and 3 only sets sucess. Code 10 from setUserTask_change falls to default and
+		// does nothing.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 
@@ -114,6 +114,7 @@ public class CreateCourseActivity extends Activity {
 				sucess = true;
 				break;
 			case 4:
+			case 11:
 				Util.showToast(CreateCourseActivity.this, (String) msg.obj);
 				break;
 			default:
@@ -274,8 +275,8 @@ public class CreateCourseActivity extends Activity {
 
 	// 更改套餐
 	public void setUserTask_change(String type, String courseid, String orderno) {
-		// Same flow as setUserTask but for ChangeUserTask. The result codes 10 and 11 have no case
-		// in the handler.
+		// Same flow as setUserTask but for ChangeUserTask. The result code 10 has no case in the
+		// handler; 11 shows the server message like 4.
 		final Message message = Message.obtain();
 		new Thread(new Runnable() {
 
