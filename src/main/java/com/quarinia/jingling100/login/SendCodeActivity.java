@@ -182,6 +182,10 @@ public class SendCodeActivity extends BaseActivity {
 
 							@Override
 							public void requestEndedWithError(String error) {
+								Message msg = Message.obtain();
+								msg.what = 2;
+								msg.obj = error;
+								handler.sendMessage(msg);
 							}
 						});
 
@@ -240,6 +244,9 @@ public class SendCodeActivity extends BaseActivity {
 
 							@Override
 							public void requestEndedWithError(String error) {
+								msg.what = 2;
+								msg.obj = error;
+								handler.sendMessage(msg);
 							}
 						});
 
