@@ -718,11 +718,14 @@ public class TodayTaskFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * Runs on the main thread. Every message first cancels the progress dialog, including codes
-	 * with no case.
+	 * with no case; a reply that arrives after the screen was left does nothing more.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			MyProgressDialog.cancleProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				ToastUtil.show(getActivity(), R.drawable.task_reward_2);

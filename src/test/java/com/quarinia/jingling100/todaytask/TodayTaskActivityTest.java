@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.quarinia.jingling100.AppDriver;
 import com.quarinia.jingling100.R;
+import com.quarinia.jingling100.application.BaseApplication;
 import com.quarinia.jingling100.server.StubServer;
 import com.quarinia.jingling100.url.URLPath;
 import com.quarinia.jingling100.utils.MD5Util;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -172,5 +176,27 @@ public class TodayTaskActivityTest {
 		Robolectric.buildActivity(TodayTaskActivity.class, new Intent()).create().destroy();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		idleUntil(() -> !loading.isShowing()); // the tasks arrive after the screen is gone
+	}
+
+	@Test
+	public void leavingWhileTheTaskPageReloadsItsCoursesDoesNotCrashWhenTheyArrive() {
+		StubServer.movePlanStart(babyId, 1);
+		RequestQueue requests = BaseApplication.getInstance().getRequestQueue();
+		requests.stop();
+		ActivityController<TodayTaskActivity> screen = Robolectric.buildActivity(TodayTaskActivity.class, new Intent())
+				.setup();
+		requests.start();
+		// One task at a time, so the screen is left as soon as the task page shows.
+		for (long end = System.currentTimeMillis() + 20000; screen.get().findViewById(R.id.accomplish) == null
+				&& System.currentTimeMillis() < end;) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.yield();
+			} else {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+		}
+		assertEquals(0, ((ViewGroup) screen.get().findViewById(R.id.task_course1)).getChildCount());
+		screen.pause().stop().destroy();
+		AppDriver.settle(); // the course rows arrive after the screen is gone
 	}
 }
