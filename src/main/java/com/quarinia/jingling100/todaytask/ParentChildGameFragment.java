@@ -65,11 +65,14 @@ public class ParentChildGameFragment extends Fragment {
 	private static final String TAG = "ParentChildGameFragment";
 
 	// Runs on the main thread. what 1 renders the fetched courseContent; what 2 means the
-	// viewed-state change succeeded. Any other what (a failed status or request) only closes the
-	// progress dialog.
+	// viewed-state change succeeded. Any other what (a failed status or request), or any reply
+	// after the screen was left, only closes the progress dialog.
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			MyProgressDialog.cancleProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				System.out.println("-------------courseContent-------"+String.valueOf(courseContent));
