@@ -238,9 +238,14 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 
 	@Override
 	public void onLoadMore() {
+		// A page still on its way is waited for, so scrolling again does not ask for another.
+		if (isLoading) {
+			return;
+		}
 		isRefresh = false;
 		if (flag) {
 			// The page count advances before the request and is taken back if the request fails.
+			isLoading = true;
 			page++;
 			new Thread(new MyRunnable(page)).start();
 		}else {
@@ -250,6 +255,7 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 	}
 	
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 	
 	private class MyRunnable implements Runnable{
 
@@ -346,6 +352,9 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				String string = (String) msg.obj;
 				switch (msg.what) {
 				case 1:
@@ -364,6 +373,7 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 				}
 				downListView.stopRefresh();
 				downListView.stopLoadMore();
+				isLoading = false;
 				
 				// Syncs the pull-load footer with the latest NP value after every response,
 				// including errors.
