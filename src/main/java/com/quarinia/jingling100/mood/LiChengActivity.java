@@ -48,6 +48,7 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 	private boolean flag = false;
 	private int page = 1;
 	private boolean isBottom=false;
+	private boolean isLoading = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,6 +174,7 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 								if (babyCourseList != null)
 									list.add(babyCourseList);
 							}
+							mAdapter.notifyDataSetChanged();
 
 						} else {
 							msg.what = 2;
@@ -206,17 +208,23 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onRefresh() {
 		page = 1;
-		// The list is cleared before the new request, so the old rows are dropped even if the
-		// reload fails.
+		// The list is cleared, and the adapter told, before the new request, so the old rows are
+		// dropped even if the reload fails.
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		getLiCheng(1);
 	}
 	//上拉刷新
 	@Override
 	public void onLoadMore() {
+		// A page still on its way is waited for, so scrolling again does not ask for another.
+		if (isLoading) {
+			return;
+		}
 		// Bumps the page only when more data was reported; otherwise the footer is stopped so it
 		// does not keep spinning.
 		if(flag){
+			isLoading = true;
 			page++;
 			getLiCheng(page);
 		}else{
@@ -265,6 +273,7 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 					default:
 						break;
 					}
+					isLoading = false;
 
 				}
 			};
@@ -274,6 +283,7 @@ public class LiChengActivity extends BaseActivity implements XListView.IXListVie
 		// Coming back with a new intent reloads from the first page, as a pull-to-refresh would.
 		page = 1;
 		list.clear();
+		mAdapter.notifyDataSetChanged();
 		getLiCheng(1);
 	}
 }
