@@ -140,12 +140,12 @@ public class ConsultFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			MyProgressDialog.cancleProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			// On success the user is told and the screen closes.
 			case 1:
-				if (getActivity() == null) {
-					break;
-				}
 				Util.showToast(getActivity(), "您的咨询已收到，我们会在3个工作日内通过消息功能为您回馈，请注意查看");
 				getActivity().finish();
 				break;
