@@ -319,13 +319,17 @@ import org.json.JSONObject;
 	
 	
 	/**
-	 * Every reply closes the progress dialog first; what 1 builds the group views, while 2 (server
-	 * message) and 3 (request error) only show msg.obj as a toast.
+	 * Every reply closes the progress dialog first, and one after the screen was left does nothing
+	 * more; what 1 builds the group views, while 2 (server message) and 3 (request error) only show
+	 * msg.obj as a toast.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			
 			MyProgressDialog.cancleProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (mParentConcern!=null) {
