@@ -83,7 +83,8 @@ public class ConcernIssueFragment extends Fragment {
 
     /**
      * Runs on the thread that created the fragment, so views are touched here and not in the
-     * request callbacks. Every message first hides the progress dialog and the offline image. what
+     * request callbacks. Every message first hides the progress dialog; one that arrives after the
+     * screen was left does nothing more, and any other hides the offline image. what
      * 1 means the full list loaded, 2 means an error with its text in obj, and 3 means search
      * results.
      */
@@ -92,6 +93,9 @@ public class ConcernIssueFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             MyProgressDialog.cancleProgress();
+            if (getActivity() == null) {
+                return;
+            }
             imageView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             layout.setVisibility(View.VISIBLE);
