@@ -277,12 +277,16 @@ public class RecordFragment extends Fragment {
 
 	/**
 	 * This runs on the main thread and turns the request result into UI: 1 opens the history
-	 * screen, 2 means today's entry already exists, and 3 or 4 show the message text.
+	 * screen, 2 means today's entry already exists, and 3 or 4 show the message text. A reply
+	 * after the screen was left only closes the progress dialog.
 	 */
 	private Handler	handler	= new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			MyProgressDialog.cancleProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				Intent intent = new Intent(getActivity(), LiChengActivity.class);
@@ -393,13 +397,13 @@ public class RecordFragment extends Fragment {
 								.getContentResolver()
 								.query(selectedImage, filePathColumn, null,
 										null, null);
-						// A null or empty cursor leaves the path empty; the cursor is closed after
-						// reading.
+						// A null or empty cursor, or one without the DATA column, leaves the path
+						// empty; the cursor is closed after reading.
 						localImagePath = "";
 						if (cursor != null) {
-							if (cursor.moveToFirst()) {
-								int columnIndex = cursor
-										.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+							int columnIndex = cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA);
+							if (columnIndex >= 0 && cursor.moveToFirst()) {
 								localImagePath = cursor.getString(columnIndex);
 							}
 							cursor.close();
