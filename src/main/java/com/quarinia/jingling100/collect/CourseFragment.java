@@ -57,6 +57,7 @@ public class CourseFragment extends ListFragment {
 	private SharePreferenceUtil sharePreferenceUtil;
 	private boolean isBottom = false;
 	private boolean isNextPage = false;
+	private boolean isLoading = false;
 	
 	private int page = 1;
 	private List<MyCollect> data;
@@ -81,6 +82,7 @@ public class CourseFragment extends ListFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			MyProgressDialog.cancleProgress();
+			isLoading = false;
 			String mes = (String)msg.obj;
 			switch (msg.what) {
 			case 1:
@@ -121,6 +123,9 @@ public class CourseFragment extends ListFragment {
 			case 3:
 				if(page > 1){
 					page--;
+				}
+				if(getActivity() == null){
+					break;
 				}
 				Util.showToast(getActivity(), mes);
 				break;
@@ -191,9 +196,10 @@ public class CourseFragment extends ListFragment {
 		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// The next page is loaded only when scrolling stops at the last row and the
-				// previous response had NP equal to "1".
-				if(isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&isNextPage){
+				// The next page is loaded only when scrolling stops at the last row, the
+				// previous response had NP equal to "1" and no page is still loading.
+				if(isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE&&isNextPage&&!isLoading){
+					isLoading = true;
 					page++;
 					MyCollectRunnable myCollectRunnable = new MyCollectRunnable(page);
 					Thread t = new Thread(myCollectRunnable);

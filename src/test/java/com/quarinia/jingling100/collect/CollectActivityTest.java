@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -149,5 +150,16 @@ public class CollectActivityTest {
 				"collectid", "101", "type", "1");
 		screen.pause().resume();
 		idleUntil(() -> list.getChildCount() == 0);
+	}
+
+	@Test
+	public void leavingFavouritesBeforeARefusedListArrivesDoesNotCrash() throws Exception {
+		AppDriver.post("UserAbout.aspx", "action", "LogOut", "GUID", prefs().getGUID(), "UID", prefs().getUID());
+		ActivityController<CollectActivity> left = Robolectric.buildActivity(CollectActivity.class).create().start();
+		// the screen is left while the refused course list waits on the main thread
+		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(25);
+		left.stop().destroy();
+		AppDriver.settle();
 	}
 }
