@@ -78,6 +78,7 @@ public class ArticleFragment extends ListFragment {
 	private Boolean flag = false;
 	private Boolean isAll = false;
 	private boolean isBottom = false;
+	private boolean isLoading = false;
 	/**
 	 * Set from the server's NP field on every page response; only "1" means another page exists.
 	 */
@@ -181,10 +182,11 @@ public class ArticleFragment extends ListFragment {
 		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Only loads the next page once scrolling stops at the bottom and the last
-				// response reported more pages.
+				// Only loads the next page once scrolling stops at the bottom, the last
+				// response reported more pages and no page is still loading.
 				if (isBottom && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if(isNextPage){
+					if(isNextPage && !isLoading){
+						isLoading = true;
 						page ++;
 						MyCollectRunnable(page);
 					}
@@ -658,6 +660,7 @@ public class ArticleFragment extends ListFragment {
 		public void handleMessage(android.os.Message msg) {
 			// Any reply, success or failure, dismisses the progress dialog shown in onCreate.
 			MyProgressDialog.cancleProgress();
+			isLoading = false;
 			String mes=(String) msg.obj;
 			switch (msg.what) {
 			case 1:
@@ -692,6 +695,12 @@ public class ArticleFragment extends ListFragment {
 			case 2:
 				adapter.notifyDataSetChanged();
 			case 3:
+				if (page > 1) {
+					page--;
+				}
+				if (getActivity() == null) {
+					break;
+				}
 				Util.showToast(getActivity(), mes);
 				break;
 			}
