@@ -191,16 +191,16 @@ public class ModifyActivity extends BaseActivity implements OnClickListener {
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					if (null != selectedImage) {
 						// Resolves the gallery Uri to a file path through the MediaStore DATA
-						// column; a null or empty result gives no path. An empty path shows a toast
-						// and no upload is started.
+						// column; a null or empty result, or no DATA column, gives no path. An empty
+						// path shows a toast and no upload is started.
 						Cursor cursor = getContentResolver().query(
 								selectedImage, filePathColumn, null, null,
 								null);
 						localImagePath = null;
 						if (cursor != null && cursor.moveToFirst()) {
 							int columnIndex = cursor
-									.getColumnIndexOrThrow(filePathColumn[0]);
-							localImagePath = cursor.getString(columnIndex);
+									.getColumnIndex(filePathColumn[0]);
+							localImagePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 						}
 						if (TextUtils.isEmpty(localImagePath)) {
 							Util.showToast(this, "您选择的图片不存在");

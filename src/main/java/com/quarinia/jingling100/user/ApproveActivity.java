@@ -188,8 +188,8 @@ public class ApproveActivity extends BaseActivity implements View.OnClickListene
 						localImagePath = null;
 						if (cursor != null && cursor.moveToFirst()) {
 							int columnIndex = cursor
-									.getColumnIndexOrThrow(filePathColumn[0]);
-							localImagePath = cursor.getString(columnIndex);
+									.getColumnIndex(filePathColumn[0]);
+							localImagePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
 						}
 
 						if (TextUtils.isEmpty(localImagePath)) {
