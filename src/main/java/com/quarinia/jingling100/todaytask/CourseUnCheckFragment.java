@@ -358,7 +358,7 @@ public class CourseUnCheckFragment extends Fragment implements XListView.IXListV
 				String string = (String) msg.obj;
 				switch (msg.what) {
 				case 1:
-					setListViewAdapter();
+					// The posted runnable has already changed the list and told the adapter.
 					break;
 				case 2:
 				case 3:
