@@ -63,6 +63,17 @@ public final class AppDriver {
 		throw new AssertionError("timed out waiting for the app");
 	}
 
+	/** Waits, without running the main looper, until an answer is queued on it. */
+	public static void awaitQueuedAnswer() {
+		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** Runs the main looper for a while, for answers that change nothing a test can wait for. */
 	public static void settle() {
 		for (int i = 0; i < 20; i++) {

@@ -153,12 +153,11 @@ public class CollectActivityTest {
 	}
 
 	@Test
-	public void leavingFavouritesBeforeARefusedListArrivesDoesNotCrash() throws Exception {
+	public void leavingFavouritesBeforeARefusedListArrivesDoesNotCrash() {
 		AppDriver.post("UserAbout.aspx", "action", "LogOut", "GUID", prefs().getGUID(), "UID", prefs().getUID());
 		ActivityController<CollectActivity> left = Robolectric.buildActivity(CollectActivity.class).create().start();
 		// the screen is left while the refused course list waits on the main thread
-		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			Thread.sleep(25);
+		AppDriver.awaitQueuedAnswer();
 		left.stop().destroy();
 		AppDriver.settle();
 	}

@@ -102,12 +102,11 @@ public class MoodTest {
 	}
 
 	@Test
-	public void leavingBeforeTheMonthHasLoadedAndComingBackShowsTheChart() throws Exception {
+	public void leavingBeforeTheMonthHasLoadedAndComingBackShowsTheChart() {
 		ActivityController<MoodActivity> left = Robolectric.buildActivity(MoodActivity.class).create().start();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the screen is left while the month's answer waits on the main thread
-		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			Thread.sleep(25);
+		AppDriver.awaitQueuedAnswer();
 		left.pause().stop().destroy();
 		openMood();
 	}

@@ -99,12 +99,11 @@ public class CommunityTest {
 	}
 
 	@Test
-	public void leavingTheCommunityBeforeItsBoardsArriveDoesNotCrash() throws Exception {
+	public void leavingTheCommunityBeforeItsBoardsArriveDoesNotCrash() {
 		ActivityController<CommunityActivity> left = Robolectric.buildActivity(CommunityActivity.class).create().start();
 		shadowOf(Looper.getMainLooper()).idle();
 		// the screen is left while the answers wait on the main thread
-		for (int i = 0; i < 800 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-			Thread.sleep(25);
+		AppDriver.awaitQueuedAnswer();
 		left.pause().stop().destroy();
 		AppDriver.settle();
 	}
