@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +77,14 @@ public final class AppDriver {
 	}
 
 	/** Runs the main looper for a while, for answers that change nothing a test can wait for. */
+	/** Turns the device, as a user does: orientation and screen width change together. */
+	public static void turn(ActivityController<?> screen) {
+		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.screenWidthDp = turned.screenHeightDp;
+		screen.configurationChange(turned);
+	}
+
 	public static void settle() {
 		for (int i = 0; i < 20; i++) {
 			shadowOf(Looper.getMainLooper()).idle();

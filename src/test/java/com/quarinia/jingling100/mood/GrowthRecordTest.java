@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -124,6 +125,19 @@ public class GrowthRecordTest {
 		assertEquals("孩子今天的历程已经添加过了...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(again).getNextStartedActivity());
 		assertEquals(1, milestones().length());
+	}
+
+	@Test
+	public void datePickerOutlivesTurningTheScreen() {
+		ActivityController<RecordActivity> screen = Robolectric.buildActivity(RecordActivity.class).setup();
+		screen.get().findViewById(R.id.record_time).performClick();
+		ShadowLooper.idleMainLooper();
+		AppDriver.turn(screen);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2020, 0, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2020-1-5", ((TextView) screen.get().findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test

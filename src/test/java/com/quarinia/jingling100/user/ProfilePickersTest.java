@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,5 +144,19 @@ public class ProfilePickersTest {
 		pick(0);
 		pick(5);
 		assertEquals("北京市海淀区", ((TextView) profile.findViewById(R.id.city)).getText().toString());
+	}
+
+	@Test
+	public void birthdayPickerOutlivesTurningTheScreen() {
+		ActivityController<UserPersonalDetailActivity> screen = Robolectric.buildActivity(UserPersonalDetailActivity.class)
+				.setup();
+		screen.get().findViewById(R.id.birthday_linear).performClick();
+		AppDriver.settle();
+		AppDriver.turn(screen);
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 0, 5);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1990-1-5", ((TextView) screen.get().findViewById(R.id.birthday)).getText().toString());
 	}
 }
