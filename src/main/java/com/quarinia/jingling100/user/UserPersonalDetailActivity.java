@@ -358,8 +358,8 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 						Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null,
 								null, null);
 						// A missing DATA column or an empty result gives an empty path. An
-						// empty path is reported to the user, and the previous head image is not
-						// uploaded again.
+						// empty path is reported to the user; the previous head image is kept and
+						// not uploaded again.
 						String path = null;
 						if (cursor != null) {
 							try {
@@ -371,10 +371,10 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 								cursor.close();
 							}
 						}
-						localHeadImagePath = path;
-						if (TextUtils.isEmpty(localHeadImagePath)) {
+						if (TextUtils.isEmpty(path)) {
 							Util.showToast(this, "您选择的图片不存在");
 						} else {
+							localHeadImagePath = path;
 							try {
 								headImageString = PicUtils.getBitmapByte(localHeadImagePath,
 										Contents.userImagePath);
@@ -634,9 +634,6 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			dialog.dismiss();
 			address_city = list.get(position).getName();
-			// cityString is set at the city level, so a user who closes the area dialog leaves
-			// cityString updated while areaString keeps its old value.
-			cityString = address_city;
 			areaDialog(list.get(position).getId());
 		}
 
@@ -677,6 +674,8 @@ public class UserPersonalDetailActivity extends BaseFragmentActivity implements 
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			dialog.dismiss();
 			address_area = list.get(position).getName();
+			// City and area are taken together, so closing the area dialog keeps both old values.
+			cityString = address_city;
 			areaString = address_area;
 			// For these four municipalities the province and city names repeat each other, so the
 			// display shows only province + area. cityString and areaString are still stored

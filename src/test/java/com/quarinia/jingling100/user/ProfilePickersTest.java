@@ -101,7 +101,8 @@ public class ProfilePickersTest {
 	}
 
 	@Test
-	public void galleryPhotoTheProviderDoesNotKnowIsReported() {
+	public void galleryPhotoTheProviderDoesNotKnowIsReportedAndTheOldOneKept() {
+		AppDriver.prefs().setUserimg("/upload/head.jpg");
 		UserPersonalDetailActivity profile = open();
 		profile.findViewById(R.id.headImage_linear).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.local).performClick();
@@ -109,6 +110,20 @@ public class ProfilePickersTest {
 		shadowOf(profile).receiveResult(gallery.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		assertEquals("您选择的图片不存在", ShadowToast.getTextOfLatestToast());
+		save(profile);
+		assertEquals("/upload/head.jpg", AppDriver.prefs().getUserimg());
+	}
+
+	@Test
+	public void closingTheAreaListKeepsTheOldCity() {
+		String city = AppDriver.prefs().getCity();
+		UserPersonalDetailActivity profile = open();
+		profile.findViewById(R.id.city_linear).performClick();
+		pick(9);
+		pick(4);
+		ShadowDialog.getLatestDialog().cancel();
+		save(profile);
+		assertEquals(city, AppDriver.prefs().getCity());
 	}
 
 	@Test
