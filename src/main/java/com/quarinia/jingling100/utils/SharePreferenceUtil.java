@@ -454,9 +454,9 @@ public class SharePreferenceUtil {
 		public void setCourseTime(String babyid,String courselength){
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd",
 					  Locale.CHINA);
-			// The bare baby id is the key here. setBabyOrderNo writes the same key, so the two
-			// values overwrite each other.
-			editor.putString(babyid, courselength);
+			// The key is "courselength" + baby id, apart from the bare baby id under which
+			// setBabyOrderNo keeps the order number.
+			editor.putString("courselength"+babyid, courselength);
 			// The start date is stored as yyyy/MM/dd text. getCourseStartTime parses it back with
 			// the same pattern and locale.
 			editor.putString("starttime"+babyid,formatter.format(new Date()));
@@ -464,9 +464,9 @@ public class SharePreferenceUtil {
 		}
 		
 		public int getCourseTime(String babyid){
-		   String length=mSharedPreferences.getString(babyid, "");
+		   String length=mSharedPreferences.getString("courselength"+babyid, "");
 			// This throws NumberFormatException when the key is missing (empty default) or holds a
-			// non-numeric string, such as an order number written by setBabyOrderNo.
+			// non-numeric string.
 			int len=Integer.parseInt(length);
 			return len;
 		}
@@ -542,7 +542,6 @@ public class SharePreferenceUtil {
 		
 		//空间历史课程
 		public void setBabyOrderNo(String babyid,String orderno){
-			// This shares the bare babyid key with setCourseTime, so the last write wins.
 			editor.putString(babyid, orderno);
 			editor.commit();
 		}
