@@ -80,8 +80,8 @@ public class DownLoadService extends Service {
 
 		public void run() {
 			try {
-				// Opening the loader can throw; any failure is only printed, and the queue keeps
-				// whatever progress max it had.
+				// Opening the loader or downloading can throw; a failure is printed and the queue's
+				// progress is set to FAILURE.
 				loader = new FileDownloader(getApplicationContext(), path, saveDir, 3);
 				// The maximum is set before download starts so that progress sizes have a bound to
 				// compare against.
@@ -89,6 +89,7 @@ public class DownLoadService extends Service {
 				loader.download(downloadProgressListener);
 			} catch (Exception e) {
 				e.printStackTrace();
+				queue.setProgress(FAILURE);
 			}
 		}
 	}
