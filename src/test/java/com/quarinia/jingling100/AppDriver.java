@@ -3,8 +3,10 @@ package com.quarinia.jingling100;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +80,12 @@ public final class AppDriver {
 	}
 
 	/** Runs the main looper for a while, for answers that change nothing a test can wait for. */
+	/** Takes the device off the network. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
 	/** Turns the device, as a user does: orientation and screen width change together. */
 	public static void turn(ActivityController<?> screen) {
 		Configuration turned = new Configuration(screen.get().getResources().getConfiguration());

@@ -105,7 +105,9 @@ public class ForgertModify extends BaseActivity{
 			
 			boolean b = NetStateUtils.isNetworkConnected(ForgertModify.this);
 			if(!b){
-				Util.showToast(ForgertModify.this, "网络未连接...");
+				message.what = 3;
+				message.obj = "网络未连接...";
+				handler.sendMessage(message);
 			}else{
 				Map<String, String> params = HttpPostParams.getForgetPasswordParams("ForgetPassword", "0", "0", mobile,
 						MD5Util.getMD5Str(pass));

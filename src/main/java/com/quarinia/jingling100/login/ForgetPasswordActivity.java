@@ -219,7 +219,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 				boolean b = NetStateUtils.isNetworkConnected(ForgetPasswordActivity.this);
 				if (!b) {
-					Util.showToast(ForgetPasswordActivity.this, "网络未连接...");
+					message.what = 3;
+					message.obj = "网络未连接...";
+					handler.sendMessage(message);
 				} else {
 					Map<String, String> params = HttpPostParams.getForgetPasswordParams("ForgetPassword", "0", "0",
 							userName, MD5Util.getMD5Str(password));
@@ -265,7 +267,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 			boolean b = NetStateUtils.isNetworkConnected(ForgetPasswordActivity.this);
 			if (!b) {
-				Util.showToast(ForgetPasswordActivity.this, "网络未连接...");
+				message.what = 3;
+				message.obj = "网络未连接...";
+				handler.sendMessage(message);
 			} else {
 
 				Map<String, String> params = HttpPostParams.getGetSMSCodeParams("GetSMSCode", "0", "0", mobile, "1");

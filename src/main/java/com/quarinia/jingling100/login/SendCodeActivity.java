@@ -139,7 +139,7 @@ public class SendCodeActivity extends BaseActivity {
 		public void run() {
 			boolean b = NetStateUtils.isNetworkConnected(SendCodeActivity.this);
 			if (!b) {
-				Util.showToast(SendCodeActivity.this, "网络未连接...");
+				handler.obtainMessage(2, "网络未连接...").sendToTarget();
 			} else {
 				Map<String, String> params = HttpPostParams.getGetSMSCodeParams("GetSMSCode", "0", "0", account, "2");
 				HttpUtils.getInstace(SendCodeActivity.this).postJson(
@@ -204,7 +204,9 @@ public class SendCodeActivity extends BaseActivity {
 			final Message msg = Message.obtain();
 			boolean b = NetStateUtils.isNetworkConnected(SendCodeActivity.this);
 			if (!b) {
-				Util.showToast(SendCodeActivity.this, "网络未连接...");
+				msg.what = 2;
+				msg.obj = "网络未连接...";
+				handler.sendMessage(msg);
 			} else {
 				Map<String, String> params = HttpPostParams.getSendEmailCheckParams("SendEmailCheck", "0", "0", account);
 			

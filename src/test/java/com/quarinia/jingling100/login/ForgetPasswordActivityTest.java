@@ -95,6 +95,22 @@ public class ForgetPasswordActivityTest {
 	}
 
 	@Test
+	public void offlineCodeRequestAndNewPasswordAreReported() {
+		next(AppDriver.newAccount());
+		AppDriver.offline();
+		forget.findViewById(R.id.send_code).performClick();
+		idleUntil(() -> "网络未连接...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(true, forget.findViewById(R.id.send_code).isEnabled());
+		ShadowToast.reset();
+		ForgertModify modify = Robolectric.buildActivity(ForgertModify.class,
+				new Intent().putExtra("mobile", AppDriver.newAccount())).setup().get();
+		((EditText) modify.findViewById(R.id.username)).setText("newpass1");
+		((EditText) modify.findViewById(R.id.password)).setText("newpass1");
+		modify.findViewById(R.id.button_nextStep).performClick();
+		idleUntil(() -> "网络未连接...".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void emptyBadInputWrongCodeAndUnequalPasswordsAreRefused() {
 		next("");
 		assertEquals("输入错误！", ShadowToast.getTextOfLatestToast());

@@ -109,6 +109,16 @@ public class RegistActivityTest {
 	}
 
 	@Test
+	public void offlineCodeRequestIsReported() {
+		AppDriver.offline();
+		codeScreen(account, true).findViewById(R.id.regist_sendcode).performClick();
+		toast("网络未连接...");
+		ShadowToast.reset();
+		codeScreen("m" + account + "@example.com", false).findViewById(R.id.regist_sendcode).performClick();
+		toast("网络未连接...");
+	}
+
+	@Test
 	public void emailAccountGetsItsCodeByMail() {
 		String mail = "m" + account + "@example.com";
 		SendCodeActivity send = codeScreen(mail, false);
