@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -70,10 +68,7 @@ public class GrowthRecordTest {
 	private static void pickDate(RecordActivity record, LocalDate day) {
 		record.findViewById(R.id.record_time).performClick();
 		ShadowLooper.idleMainLooper();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		AppDriver.pickDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
 	}
 
 	@Test
@@ -133,10 +128,7 @@ public class GrowthRecordTest {
 		screen.get().findViewById(R.id.record_time).performClick();
 		ShadowLooper.idleMainLooper();
 		AppDriver.turn(screen);
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2020, 0, 5);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		AppDriver.pickDate(2020, 0, 5);
 		assertEquals("2020-1-5", ((TextView) screen.get().findViewById(R.id.textView1)).getText().toString());
 	}
 

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,10 +135,7 @@ public class ProfilePickersTest {
 		assertEquals("江苏省苏州市姑苏区", ((TextView) profile.findViewById(R.id.city)).getText().toString());
 		profile.findViewById(R.id.birthday_linear).performClick();
 		AppDriver.settle();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1990, 0, 5);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.pickDate(1990, 0, 5);
 		assertEquals("1990-1-5", ((TextView) profile.findViewById(R.id.birthday)).getText().toString());
 		save(profile);
 		JSONObject user = serverProfile();
@@ -168,10 +162,7 @@ public class ProfilePickersTest {
 		screen.get().findViewById(R.id.birthday_linear).performClick();
 		AppDriver.settle();
 		AppDriver.turn(screen);
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(1990, 0, 5);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.pickDate(1990, 0, 5);
 		assertEquals("1990-1-5", ((TextView) screen.get().findViewById(R.id.birthday)).getText().toString());
 	}
 }
